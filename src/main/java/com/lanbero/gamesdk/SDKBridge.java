@@ -806,7 +806,7 @@ public class SDKBridge {
         data.put("eventId",eventId);
         data.put("duration",duration);
         data.put("attributes",attributes);
-        Action action =new Action("umeng-get-device",1,data);
+        Action action =new Action("umeng-event",1,data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }

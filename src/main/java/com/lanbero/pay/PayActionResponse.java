@@ -75,10 +75,7 @@ public class PayActionResponse extends ActionResponse {
                     return;
                 }
                 currentAction = act;
-                // act is the same object as currentAction, so the stored action also carries the
-                // native request name from here on.
-                act.action = "native-wechat-pay-req";
-                ActionCenter.getInstance().dispatchActionToNatvieResponses(act);
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-wechat-pay-req", act.getTag(), act.extra));
                 break;
             case "ali-pay":
                 if (currentAction != null) {
@@ -87,8 +84,7 @@ public class PayActionResponse extends ActionResponse {
                     return;
                 }
                 currentAction = act;
-                act.action = "native-alipay-req";
-                ActionCenter.getInstance().dispatchActionToNatvieResponses(act);
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-alipay-req", act.getTag(), act.extra));
                 break;
             case "show-pay-dialog":
                 //当前已有支付进行中，直接返回错误

@@ -157,9 +157,17 @@ public class UserLogin {
     }
 
     public static void handleCodeLogin(final Action act) {
-        wechatLogin(act.extra, new OnHttpListener<HttpData<LoginData>>() {
+        mobileLogin(act.extra, new OnHttpListener<HttpData<LoginData>>() {
             @Override
             public void onSucceed(HttpData<LoginData> result) {
+                if (result != null && result.getMeta() != null && result.getMeta().getErrCode() != 0) {
+                    Action action = new Action(act.action, act.getTag(), null);
+                    action.meta = new Action.ActionMeta(result.getMeta().getErrCode(), result.getMeta().getMessage());
+                    UserActionResponse.getInstance().replyAction(action);
+                } else if (result != null && result.getData() != null) {
+                    onMobileLogin(result.getData(), act.getTag(), act.extra);
+                    loginAction = new Action(act.action, act.getTag(), Utils.objectToMap(result.getData().getCombUser()));
+                }
                 isLoginDialogShow = false;
             }
 
@@ -324,8 +332,7 @@ public class UserLogin {
     }
 
     /**
-     * WeChat login uses tp "app-we" and the current UDID as deviceId; handleCodeLogin also sends
-     * through here.
+     * WeChat login uses tp "app-we" and the current UDID as deviceId.
      */
     public static void wechatLogin(Map<String, Object> param, OnHttpListener<HttpData<LoginData>> httpListener) {
         Map<String, Object> params = Utils.getCommonParams(param);
@@ -488,8 +495,8 @@ public class UserLogin {
     }
 
     /**
-     * Errors from the server are replied under act.action, but loginAction is always stored as
-     * "user-visitorlogin".
+     * Errors from the server and the login reply both go under act.action, the action that opened
+     * the dialog.
      */
     public static void visitorLogin(final Action act) {
         visitorLogin(new OnHttpListener<HttpData<LoginData>>() {
@@ -512,7 +519,7 @@ public class UserLogin {
                         //保存LoginAction
                         Map<String, Object> loginMap = Utils.objectToMap(data.getCombUser());
                         Action loginAction = new Action("user-visitorlogin", act.getTag(), loginMap);
-                        UserLogin.loginAction = new Action("user-visitorlogin", act.getTag(), loginMap);
+                        UserLogin.loginAction = new Action(act.action, act.getTag(), loginMap);
 
                         HTLogUtils.htLogEventWithProperty("sdk_loginsuccess", "login_type", "app_tourist");
                     }

@@ -361,6 +361,7 @@ public class LoginDialog extends Dialog {
                                 // action. The dialog closes only when the server error code is 0
                                 // and data is present.
                                 UserLogin.onMobileLogin(loginData, currentAction.getTag(), Utils.objectToMap(loginData.getCombUser()));
+                                UserLogin.loginAction.action = currentAction.action;
                                 dismiss();
                             }
                         } else {

@@ -216,7 +216,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void handlePermissions(Action act) {
-        String[] arr = SafeMap.transformTo(act.extra, "permissions", null);
+        // The page's JSON list arrives as a List; SDKBridge.requestPermissions hands a String[].
+        Object list = SafeMap.transformTo(act.extra, "permissions", null);
+        String[] arr = list instanceof List ? ((List<?>) list).toArray(new String[0]) : (String[]) list;
         if (arr != null) {
             permissionAction = act;
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), arr, 10000);

@@ -1,0 +1,137 @@
+package com.hortor.h5.app;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanbero.gameserver.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hosts MainActivity under Robolectric against the game-server stand-in, playing the H5 page's
+ * part: hands JSON to the page bridge, runs the main looper until the SDK is quiet, and collects
+ * what the page and the user see (page messages, toasts, dialogs). Used by the tests and Console.
+ */
+public class SdkHost {
+    public static GameServer server;
+    public MainActivity activity;
+    public final List<String> page = new ArrayList<>();
+    public final List<String> toasts = new ArrayList<>();
+    public Dialog dialog;
+    private String lastJs;
+    private Toast lastToast;
+
+    public SdkHost start() {
+        if (server == null) {
+            server = new GameServer(0);
+            server.start();
+        }
+        System.setProperty("lanbero.server", server.url());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return this;
+    }
+
+    /** Hands a JSON message to MainActivity's page bridge, as the page does, and waits. */
+    public void send(String json) {
+        activity.jsOperation.postMessage(json);
+        settle();
+    }
+
+    /** Runs the main looper until no task is due and no request came back for a while. */
+    public void settle() {
+        ShadowLooper looper = shadowOf(getMainLooper());
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 400) {
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                continue;
+            }
+            looper.runOneTask();
+            collect();
+            quiet = System.currentTimeMillis();
+        }
+    }
+
+    private void collect() {
+        String js = shadowOf(webView()).getLastEvaluatedJavascript();
+        if (js != null && js != lastJs) {
+            lastJs = js;
+            page.add(js);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            toasts.add(ShadowToast.getTextOfLatestToast());
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        dialog = latest != null && latest.isShowing() ? latest : null;
+    }
+
+    public WebView webView() {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The last page message whose action is the given one, or null. */
+    public String pageMessage(String action) {
+        for (int i = page.size() - 1; i >= 0; i--) {
+            if (page.get(i).contains("\"action\":\"" + action + "\"")) {
+                return page.get(i);
+            }
+        }
+        return null;
+    }
+
+    public View view(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return dialog == null ? null : dialog.findViewById(id);
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        settle();
+    }
+
+    /** The open dialog's views with an id, as "id=text" where they show text. */
+    public String describeDialog() {
+        StringBuilder sb = new StringBuilder();
+        describe(dialog.getWindow().getDecorView(), sb);
+        return sb.toString().trim();
+    }
+
+    private void describe(View v, StringBuilder sb) {
+        if (v.getId() > 0 && v.isShown() && (v.getId() >>> 24) == 0x7f) {
+            sb.append(' ').append(activity.getResources().getResourceEntryName(v.getId()));
+            if (v instanceof TextView) {
+                sb.append("=\"").append(((TextView) v).getText()).append('"');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describe(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
