@@ -766,10 +766,12 @@ public class LoginDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any pending automatic login is cancelled as soon as the code is no longer
-                // exactly 6 characters.
+                // A 6-character code logs in by itself; any pending automatic login is cancelled
+                // as soon as the code is no longer exactly 6 characters.
                 if (smsCode.getText().length() != 6) {
                     sendSmsLoginHandler.removeCallbacks(smsLoginRunnable);
+                } else {
+                    sendSmsLoginHandler.post(smsLoginRunnable);
                 }
             }
         });

@@ -1,5 +1,8 @@
 package com.hortor.h5.app;
 
+import com.lanbero.gamesdk.SDKBridge;
+import com.lanbero.gamesdk.common.AppSDK;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ public class Console {
     public void run() throws Exception {
         SdkHost host = new SdkHost().start();
         System.out.println("game server stand-in at " + SdkHost.server.url());
+        System.out.println("game-init <- " + AppSDK.getInstance().actionToEgretMessage(SDKBridge.initAction));
         print(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals(":quit"); ) {

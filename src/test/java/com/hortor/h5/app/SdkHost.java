@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanbero.gamesdk.common.ActionCallback;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gameserver.GameServer;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ public class SdkHost {
     public final List<String> page = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
     public Dialog dialog;
+    /** Replies to native callers; callback hands them in, as an SDKBridge caller's would. */
+    public final List<Action> replies = new ArrayList<>();
+    public final ActionCallback callback = replies::add;
     private String lastJs;
     private Toast lastToast;
 
@@ -54,6 +59,7 @@ public class SdkHost {
     /** Runs the main looper until no task is due and no request came back for a while. */
     public void settle() {
         ShadowLooper looper = shadowOf(getMainLooper());
+        collect();
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() - quiet < 400) {
             if (looper.isIdle()) {
@@ -81,8 +87,10 @@ public class SdkHost {
             lastToast = toast;
             toasts.add(ShadowToast.getTextOfLatestToast());
         }
-        Dialog latest = ShadowDialog.getLatestDialog();
-        dialog = latest != null && latest.isShowing() ? latest : null;
+        dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.isShowing() ? shown : dialog;
+        }
     }
 
     public WebView webView() {
@@ -94,6 +102,16 @@ public class SdkHost {
         for (int i = page.size() - 1; i >= 0; i--) {
             if (page.get(i).contains("\"action\":\"" + action + "\"")) {
                 return page.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The last reply to a native caller under the given action, or null. */
+    public Action reply(String action) {
+        for (int i = replies.size() - 1; i >= 0; i--) {
+            if (replies.get(i).action.equals(action)) {
+                return replies.get(i);
             }
         }
         return null;
