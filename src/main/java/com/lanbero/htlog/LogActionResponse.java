@@ -62,15 +62,12 @@ public class LogActionResponse extends ActionResponse {
                 }
                 replyActionSuccess(act.action, act.getTag());
                 break;
-            case ActionNativeConst.NATIVE_HTLOG:
-                postLogs(act.extra, null);
-                break;
         }
     }
 
     @Override
     public void onNativeAction(Action act) {
-        // The SDK's own events: nobody waits for a reply.
+        // The SDK's own events (HTLogUtils), one log each: nobody waits for a reply.
         if (ActionNativeConst.NATIVE_HTLOG.equals(act.action)) {
             postLogs(act.extra, null);
         }

@@ -131,9 +131,9 @@ public class ShareActionResponse extends ActionResponse {
             this.shareDialog.dismiss();
             this.shareDialog=null;
         }
+        this.shareDlgAction=act;
         this.shareDialog=new ShareDialog(act);
         this.shareDialog.show();
-        this.shareDlgAction=act;
     }
 
     /**
@@ -282,6 +282,18 @@ public class ShareActionResponse extends ActionResponse {
         }
         // Cleared on both paths so the next onActionShare is accepted.
         currentAction=null;
+    }
+
+    /**
+     * An error that answers the share dialog (closed, no config) ends it, so later shares reply
+     * under their own names.
+     */
+    @Override
+    public void replyActionError(String from, int to, int errCode, String errMsg) {
+        if (shareDlgAction != null && shareDlgAction.action.equals(from)) {
+            shareDlgAction = null;
+        }
+        super.replyActionError(from, to, errCode, errMsg);
     }
 
     private void requestShareData(Action act) {
