@@ -75,9 +75,9 @@ public class SDKBridge {
                         initAction = action;
                         sdkInit = true;
                         SDKBridge.reportCacheLogs();
-                        // -1 means no notch height is known. In that case the extra carries no
-                        // "height" key.
-                        if (config.mNotchHeight != -1) {
+                        // -1 means no notch height is known. In that case, or on an error reply
+                        // with no extra, there is no "height" key.
+                        if (config.mNotchHeight != -1 && action.extra != null) {
                             action.extra.put("height", config.mNotchHeight);
                         }
                         // Only a tag-1 game-init reports to the start callback and starts the ad

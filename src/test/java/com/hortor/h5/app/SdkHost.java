@@ -1,6 +1,7 @@
 package com.hortor.h5.app;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,12 +41,17 @@ public class SdkHost {
     private Toast lastToast;
 
     public SdkHost start() {
+        return start(null);
+    }
+
+    /** Starts MainActivity with the given launch intent. */
+    public SdkHost start(Intent intent) {
         if (server == null) {
             server = new GameServer(0);
             server.start();
         }
         System.setProperty("lanbero.server", server.url());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return this;
     }

@@ -19,20 +19,17 @@ public class NotchTools {
         return tools;
     }
 
-    public void fullScreenUseStatusForActivityOnCreate(final Activity activity, final OnNotchCallBack callBack) {
+    public void fullScreenUseStatusForActivityOnCreate(Activity activity, OnNotchCallBack callBack) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         fullScreenUseStatusForOnWindowFocusChanged(activity);
-        final View decor = activity.getWindow().getDecorView();
-        decor.post(() -> {
-            int height = 0;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && decor.getRootWindowInsets() != null) {
-                DisplayCutout cutout = decor.getRootWindowInsets().getDisplayCutout();
-                height = cutout != null ? cutout.getSafeInsetTop() : 0;
-            }
-            callBack.onNotchPropertyCallback(new NotchProperty(height));
-        });
+        int height = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            DisplayCutout cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
+            height = cutout != null ? cutout.getSafeInsetTop() : 0;
+        }
+        callBack.onNotchPropertyCallback(new NotchProperty(height));
     }
 
     public void fullScreenUseStatusForOnWindowFocusChanged(Activity activity) {
