@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.lanbero.gamesdk.SDKBridge;
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.HTLog;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 to 30: logs, device id, download, loading, notice, switches, permissions, files, alert. */
@@ -148,6 +151,38 @@ public class SdkTest {
 
         host.send("{\"action\":\"get_old_sdk_udid\"}");
         assertTrue(host.pageMessage("get_old_sdk_udid").contains("10003"));
+    }
+
+    @Test
+    public void exitActionsEndTheProcess() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            try {
+                host.send("{\"action\":\"sdk-exitApplication\"}");
+                fail("page's exit");
+            } catch (SecurityException e) {
+                assertEquals("exit 0", e.getMessage());
+            }
+            try {
+                // as the anti-addiction module tells the game that play time is over
+                AppSDK.getInstance().onActionCallback(new Action("game_addiction_quit", 0));
+                fail("addiction quit");
+            } catch (SecurityException e) {
+                assertEquals("exit 0", e.getMessage());
+            }
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     @Test
