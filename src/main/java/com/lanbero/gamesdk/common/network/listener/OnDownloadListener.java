@@ -3,7 +3,7 @@ package com.lanbero.gamesdk.common.network.listener;
 import java.io.File;
 
 /**
- * Download progress, called on the main thread. onEnd comes last, after onComplete or onError.
+ * Download progress, called on the main thread. onEnd comes last after onComplete; a failure ends with onError.
  */
 public interface OnDownloadListener {
     void onStart(File file);

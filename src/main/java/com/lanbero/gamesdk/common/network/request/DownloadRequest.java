@@ -126,17 +126,17 @@ public class DownloadRequest {
         }
     }
 
-    /** onComplete (no error) or onError, then onEnd. */
+    /** onComplete then onEnd, or onError alone: the callers end a failed download themselves. */
     private void finish(final Exception error) {
         MainThread.post(lifecycle, new Runnable() {
             @Override
             public void run() {
                 if (error == null) {
                     listener.onComplete(file);
+                    listener.onEnd(file);
                 } else {
                     listener.onError(file, error);
                 }
-                listener.onEnd(file);
             }
         });
     }
