@@ -47,7 +47,8 @@ public class GameServer {
     private int keyOffset, keySkip, swapTimes, books;
     private final Map<String, Map<String, Object>> users = new HashMap<>();   // login key -> user
     private final Map<String, String> codes = new HashMap<>();                // phone -> verify code
-    private final Map<String, Boolean> orders = new HashMap<>();              // order id -> paid
+    /** Order id -> paid. Orders stay unpaid: nothing here pays one (only a test may mark one). */
+    public final Map<String, Boolean> orders = Collections.synchronizedMap(new HashMap<>());
     private final List<String> logs = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private long lastTimestamp;
@@ -71,11 +72,6 @@ public class GameServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** Marks an order paid (the billing stand-in never does): for tests. */
-    public synchronized void markPaid(String orderId) {
-        orders.replace(orderId, true);
     }
 
     public synchronized List<String> logs() {

@@ -1,6 +1,8 @@
 package com.hortor.h5.app;
 
 import com.lanbero.gamesdk.SDKBridge;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,11 @@ public class PayTest {
         host.click("payBtn");
         assertNull(host.dialog);
         assertNotEquals(0, host.reply("show-pay-dialog").meta.errCode);
+
+        SdkHost.server.orders.replace("order-1", true); // as if paid in the billing app
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-pay-finish", 1));
+        host.settle();
+        assertTrue(host.pageMessage("query-pay-order-status").contains("\"paySuccess\":true"));
 
         SDKBridge.payWithOrderData("order-3", 600, host.callback);
         host.settle();
