@@ -155,6 +155,20 @@ public class LoginTest {
     }
 
     @Test
+    public void otherLoginIconSwitchesTheDialog() {
+        host.send("{\"action\":\"user_login_show_dialog\",\"extra\":{\"dialogType\":\"app-visitor\"}}");
+        assertNull(host.view("phoneNumEdit"));
+        host.click("checkView");
+        for (String item : new String[]{"item1", "item2", "item3", "item4"}) {
+            if ("app-mobile".equals(host.view(item).getTag())) {
+                host.click(item);
+                break;
+            }
+        }
+        assertNotNull(host.view("phoneNumEdit"));
+    }
+
+    @Test
     public void mobileLoginDialogRepliesToItsCaller() {
         SDKBridge.mobileLoginWithDialog(false, true, host.callback);
         host.settle();
