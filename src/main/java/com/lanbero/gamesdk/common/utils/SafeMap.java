@@ -5,7 +5,8 @@ import java.util.Map;
 public class SafeMap {
     /**
      * The value under key, or the default when the map, the key or the value is missing, or the
-     * value is not of the default's type. Numbers are converted to the default's number type.
+     * value is not of the default's type. A whole number is handed back as an Integer when the
+     * default is one and the number fits (Jackson reads large numbers as Long), else as it is.
      */
     @SuppressWarnings("unchecked")
     public static <T> T transformTo(Map<String, Object> map, String key, T defaultValue) {
@@ -15,15 +16,10 @@ public class SafeMap {
         }
         if (defaultValue instanceof Number && value instanceof Number) {
             Number number = (Number) value;
-            if (defaultValue instanceof Integer) {
+            if (defaultValue instanceof Integer && number.longValue() == number.intValue()) {
                 return (T) Integer.valueOf(number.intValue());
-            } else if (defaultValue instanceof Long) {
-                return (T) Long.valueOf(number.longValue());
-            } else if (defaultValue instanceof Double) {
-                return (T) Double.valueOf(number.doubleValue());
-            } else if (defaultValue instanceof Float) {
-                return (T) Float.valueOf(number.floatValue());
             }
+            return (T) value;
         }
         if (defaultValue != null && !defaultValue.getClass().isInstance(value)) {
             return defaultValue;

@@ -16,7 +16,7 @@ public class StrUtils {
     static {
         messages.put(0, "成功");
         messages.put(10000, "请求失败");
-        messages.put(10002, "没有存储权限,无法复制图片");
+        messages.put(10002, "没有存储权限");
         messages.put(10003, "文件不存在或获取失败");
         messages.put(10007, "获取设备ID失败");
         messages.put(10008, "设置设备ID失败");
@@ -45,7 +45,7 @@ public class StrUtils {
         messages.put(10103, "没有该分享类型的配置");
         messages.put(10104, "没有可用的分享方式");
         messages.put(10105, "分享配置为空");
-        messages.put(10107, "一键登录失败");
+        messages.put(10107, "登录请求失败");
         messages.put(10112, "图片保存失败");
     }
 
