@@ -339,6 +339,7 @@ public class SDKBridge {
         // the first callback, and the first callback then never fires.
         Action action = new Action("download_file", 1, data);
         nativeAction.put(action.action, actionCallback);
+        nativeAction.put("download_end", actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
     public static void  getRealNameInfo(ActionCallback actionCallback)

@@ -28,6 +28,7 @@ import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.AgreementDialog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.R;
@@ -673,7 +674,8 @@ public class LoginDialog extends Dialog {
         agreement_layout = findViewById(com.lanbero.gamesdk.common.R.id.agreement_layout);
         checkView = findViewById(com.lanbero.gamesdk.common.R.id.checkView);
 
-        boolean ifAgreenProtocal = Utils.getPreBoolean(AGREENPROTOCOL,false);
+        // A caller's agreeCheck (SDKBridge.loginWithData) starts the box ticked; else the stored choice.
+        boolean ifAgreenProtocal = Utils.getPreBoolean(AGREENPROTOCOL,false) || SafeMap.transformTo(currentAction.extra, "agreeCheck", false);
         // The tag must be a Boolean before any listener can call getIsChecked, which casts it.
         checkView.setTag(ifAgreenProtocal);//储存协议勾选状态
         setAgreeCheck(ifAgreenProtocal);

@@ -8,14 +8,18 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command's console (see README): MainActivity under Robolectric against the
- * game-server stand-in, with the H5 page's part played on stdin and stdout.
+ * game-server stand-in, with the H5 page's part and the system's permission prompt played on
+ * stdin and stdout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
@@ -29,11 +33,13 @@ public class Console {
 
     private int pageSeen, toastsSeen;
     private Object dialogSeen;
+    private ShadowActivity.PermissionsRequest requestSeen;
 
     @Test
     public void run() throws Exception {
         SdkHost host = new SdkHost().start();
         System.out.println("game server stand-in at " + SdkHost.server.url());
+        System.out.println("downloads are saved in " + host.activity.getExternalFilesDir(null) + "/download/");
         System.out.println("game-init <- " + AppSDK.getInstance().actionToEgretMessage(SDKBridge.initAction));
         print(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -42,10 +48,14 @@ public class Console {
             try {
                 if (words[0].equals(":click")) {
                     host.click(words[1]);
+                } else if (words[0].equals(":grant") || words[0].equals(":deny")) {
+                    host.answerPermissions(words[0].equals(":grant"));
                 } else if (words[0].equals(":type")) {
                     host.type(words[1], words.length > 2 ? words[2] : "");
                 } else if (!line.trim().isEmpty()) {
                     host.send(line);
+                } else {
+                    host.settle();
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
@@ -61,6 +71,11 @@ public class Console {
         }
         for (; toastsSeen < host.toasts.size(); toastsSeen++) {
             System.out.println("toast: " + host.toasts.get(toastsSeen));
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
+        if (request != requestSeen) {
+            requestSeen = request;
+            System.out.println("permission request: " + String.join(", ", request.requestedPermissions));
         }
         if (host.dialog != dialogSeen) {
             dialogSeen = host.dialog;

@@ -143,7 +143,6 @@ public class LoginTest {
 
         SDKBridge.loginWithData("app-visitor", false, true, true, host.callback);
         host.settle();
-        host.click("checkView");
         host.click("loginBtn");
         loggedIn("user_login_show_dialog");
 

@@ -1,7 +1,9 @@
 package com.hortor.h5.app;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,11 +15,13 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gameserver.GameServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -123,8 +127,31 @@ public class SdkHost {
         return null;
     }
 
+    /**
+     * Answers the activity's pending permission request as the system's prompt does; what is
+     * granted then also passes checkSelfPermission.
+     */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        if (prompt == null) {
+            throw new IllegalStateException("no permission request is waiting");
+        }
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        settle();
+    }
+
+    /** The open dialog's view with the given id name, the app's or the framework's. */
     public View view(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
         return dialog == null ? null : dialog.findViewById(id);
     }
 
@@ -138,7 +165,10 @@ public class SdkHost {
         settle();
     }
 
-    /** The open dialog's views with an id, as "id=text" where they show text. */
+    /**
+     * The open dialog's views with an app id and its shown TextViews, as "id=text" where they show
+     * text, or "text" alone for a TextView without an id.
+     */
     public String describeDialog() {
         StringBuilder sb = new StringBuilder();
         describe(dialog.getWindow().getDecorView(), sb);
@@ -146,10 +176,14 @@ public class SdkHost {
     }
 
     private void describe(View v, StringBuilder sb) {
-        if (v.getId() > 0 && v.isShown() && (v.getId() >>> 24) == 0x7f) {
-            sb.append(' ').append(activity.getResources().getResourceEntryName(v.getId()));
+        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        if (v.isShown() && (text || (v.getId() > 0 && (v.getId() >>> 24) == 0x7f))) {
+            sb.append(' ');
+            if (v.getId() > 0xffffff) {
+                sb.append(activity.getResources().getResourceEntryName(v.getId())).append(v instanceof TextView ? "=" : "");
+            }
             if (v instanceof TextView) {
-                sb.append("=\"").append(((TextView) v).getText()).append('"');
+                sb.append('"').append(((TextView) v).getText()).append('"');
             }
         }
         if (v instanceof ViewGroup) {

@@ -82,6 +82,9 @@ public class SdkTest {
         assertTrue(all.contains("onStart") && all.contains("onProgress") && all.contains("onComplete"));
         assertNotNull(host.pageMessage("download_end"));
         assertTrue(new File(host.activity.getExternalFilesDir(null), "download/a.txt").isFile());
+        SDKBridge.downloadFile(url, "d.txt", null, false, host.callback);
+        host.settle();
+        assertNotNull("the native caller hears the end", host.reply("download_end"));
 
         host.send("{\"action\":\"download_file\",\"extra\":{\"downloadUrl\":\"" + url + "\",\"saveFile\":\"../x.txt\"}}");
         assertTrue(host.pageMessage("download_file").contains("10095"));
@@ -120,14 +123,16 @@ public class SdkTest {
     public void permissionsAreAskedAndAnswered() {
         host.send("{\"action\":\"request_permissions\",\"extra\":{\"permissions\":[\"android.permission.CAMERA\"]}}");
         assertEquals(Manifest.permission.CAMERA, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
-        host.activity.onRequestPermissionsResult(10000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        host.settle();
-        assertTrue(host.pageMessage("request_permissions").contains("\"errCode\":0"));
+        host.answerPermissions(false);
+        assertTrue(host.pageMessage("request_permissions").contains("10099"));
 
         SDKBridge.requestPermissions(new String[]{Manifest.permission.CAMERA}, host.callback);
-        host.activity.onRequestPermissionsResult(10000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        host.settle();
+        assertNull("asked again, not denied at once", host.reply("request_permissions"));
+        host.answerPermissions(true);
+        assertEquals(0, host.reply("request_permissions").meta.errCode);
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.activity.checkSelfPermission(Manifest.permission.CAMERA));
         host.send("{\"action\":\"request_permissions\",\"extra\":{}}");
-        assertEquals(10099, host.reply("request_permissions").meta.errCode);
         assertTrue(host.pageMessage("request_permissions").contains("10098"));
     }
 
