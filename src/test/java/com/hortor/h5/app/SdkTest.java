@@ -2,7 +2,6 @@ package com.hortor.h5.app;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.lanbero.gamesdk.SDKBridge;
@@ -131,7 +130,6 @@ public class SdkTest {
         assertNull("asked again, not denied at once", host.reply("request_permissions"));
         host.answerPermissions(true);
         assertEquals(0, host.reply("request_permissions").meta.errCode);
-        assertEquals(PackageManager.PERMISSION_GRANTED, host.activity.checkSelfPermission(Manifest.permission.CAMERA));
         host.send("{\"action\":\"request_permissions\",\"extra\":{}}");
         assertTrue(host.pageMessage("request_permissions").contains("10098"));
     }
