@@ -30,7 +30,7 @@ public class WechatActionResponse extends StandInResponse {
         int tag = act.getTag();
         switch (act.action) {
             case NATIVE_ACTION_WECHAT_GET_CODE:
-                toNative(reply(NATIVE_REPLY_WECHAT_GET_CODE, tag, map("code", "wx-auth-code"), 0, null));
+                toNative(ok(NATIVE_REPLY_WECHAT_GET_CODE, tag, map("code", "wx-auth-code")));
                 break;
             case NATIVE_REQ_WECHAT_SHARE_IMG:
             case NATIVE_REQ_WECHAT_SHARE_IMG_BY_PATH:

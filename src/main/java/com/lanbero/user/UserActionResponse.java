@@ -170,12 +170,11 @@ public class UserActionResponse extends ActionResponse {
                 break;
             }
             case "native-reply-wx-getcode": {
-                // Only a reply with no meta leads to login; a meta whose errCode is 0 leads to
-                // neither login nor an error reply.
-                if (act.meta == null) {
+                // A reply with no meta, or errCode 0, leads to login, as for QQ and one-key.
+                if (act.meta == null || act.meta.errCode == 0) {
                     UserLogin.wechatLogin(UserLogin.isLoginDialogShow ? new Action("user_login_show_dialog", act.getTag(), act.extra) :
                             new Action("wx-getcode", act.getTag(), act.extra));
-                } else if (act.meta.errCode != 0) {
+                } else {
                     if(UserLogin.isLoginDialogShow){
                         Utils.showToast(act.meta.errMsg);
                     }else {

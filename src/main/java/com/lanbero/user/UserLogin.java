@@ -348,7 +348,7 @@ public class UserLogin {
     }
 
     /**
-     * Posts the report only when "sdk_info" is stored. It then sends the stored uniqueId to the
+     * Only when "sdk_info" is stored: posts the report, then sends the stored uniqueId to the
      * caller as "userId" in a "sdk-get-userId" action with tag 2.
      */
     private static void reportLogin() {
@@ -375,12 +375,12 @@ public class UserLogin {
                             Log.e(TAG, "ReportLogin Fail");
                         }
                     });
-        }
 
-        Map<String, Object> fmap = new HashMap<>();
-        fmap.put("userId", combSdkInfo.getUniqueId());
-        Action newAction = new Action("sdk-get-userId", 2, fmap);
-        ActionCenter.getInstance().responseActionToCaller(newAction);
+            Map<String, Object> fmap = new HashMap<>();
+            fmap.put("userId", combSdkInfo.getUniqueId());
+            Action newAction = new Action("sdk-get-userId", 2, fmap);
+            ActionCenter.getInstance().responseActionToCaller(newAction);
+        }
     }
 
     /**

@@ -203,11 +203,9 @@ public class AppSDK {
         List<ActivityCallback> allCallbacks = ActionCenter.getInstance().getAllCallbacks();
         if (allCallbacks != null && allCallbacks.size() > 0) {
             for (ActivityCallback callBack : allCallbacks) {
-                if (callBack != null) {
-                    // Only the first non-null callback is asked, and its answer is returned at
-                    // once. Later callbacks never see the key event, so registration order decides
-                    // who handles it.
-                    return callBack.onKeyDown(keyCode, keyEvent);
+                // Callbacks are asked in registration order until one handles the key.
+                if (callBack != null && callBack.onKeyDown(keyCode, keyEvent)) {
+                    return true;
                 }
             }
         }

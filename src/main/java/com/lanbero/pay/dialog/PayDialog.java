@@ -117,8 +117,11 @@ public class PayDialog extends Dialog {
     }
 
     private void startPay(String payType) {
-        // The chosen row has no pay-type tag, so no request is sent.
-        if (payType==null) return;
+        // The chosen row has no pay-type tag, so no request is sent and the button is usable again.
+        if (payType==null) {
+            payBtn.setEnabled(true);
+            return;
+        }
         CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info",CombSdkInfo.class);
         HashMap<String,Object> objectHashMap = new HashMap<>();
         objectHashMap.put("gameId",AppSDK.getInstance().getAppSDKConfig().GameID );

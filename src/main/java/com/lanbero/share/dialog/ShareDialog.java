@@ -504,7 +504,7 @@ public class ShareDialog extends Dialog {
             }
         } else {
             // After this reply construction continues with shareInfo and shareTo still null. If
-            // the dialog is then laid out, showView sends its own error and dismisses.
+            // the dialog is then laid out, it dismisses without a second reply.
             ShareActionResponse.getInstance().replyActionError(act.action, act.tag, 10103, StrUtils.getString(10103));
         }
     }
@@ -543,7 +543,9 @@ public class ShareDialog extends Dialog {
     }
 
     private void dismissDialogNoShare() {
-        ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10104, StrUtils.getString(10104));
+        if (shareInfo != null) {
+            ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10104, StrUtils.getString(10104));
+        }
         // The reply goes out immediately, and the dismissal is deferred by 1000 ms through the
         // handler.
         handler.postDelayed(new Runnable() {
@@ -635,7 +637,9 @@ public class ShareDialog extends Dialog {
                 weChat.setVisibility(View.GONE);
             }
         } else {
-            ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10105, StrUtils.getString(10105));
+            if (shareInfo != null) {
+                ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10105, StrUtils.getString(10105));
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

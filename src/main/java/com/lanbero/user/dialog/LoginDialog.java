@@ -104,6 +104,10 @@ public class LoginDialog extends Dialog {
             UserLogin.sendVerifyCode(map, new OnHttpListener<HttpData<ResultData>>() {
                 @Override
                 public void onSucceed(HttpData<ResultData> result) {
+                    if (result.getMeta() != null && result.getMeta().getErrCode() != 0) {
+                        onFail(null);
+                        return;
+                    }
                     Utils.showToast("验证码发送成功");
                     // The countdown length comes from the login config, and starting it here keeps
                     // the button unusable until it expires.
@@ -820,14 +824,13 @@ public class LoginDialog extends Dialog {
             if (orderConfig.size() == 1) {        //只有一种登录方式时，隐藏其他登录方式标题
                 textView.setVisibility(View.GONE);
             }
+            int slot = 0;
             for (int index = 0; index < orderConfig.size(); index++) {
                  String platform = orderConfig.get(index);
                  if(!platform.equals(type)) {
-                     // Slots are positional: entry N of the order config drives otherLoginItem
-                     // slot N, so the config may hold at most four entries or get(index) throws.
-                     // The entry equal to the current dialog type is skipped and its slot stays
-                     // GONE, so the remaining icons keep their configured positions.
-                     ImageView item = otherLoginItem.get(index);
+                     // The entry equal to the current dialog type is skipped; the others fill the
+                     // slots in their configured order, so the five methods fit the four slots.
+                     ImageView item = otherLoginItem.get(slot++);
                      item.setVisibility(View.VISIBLE);
                      item.setTag(platform);
                      switch (platform) {
@@ -862,6 +865,9 @@ public class LoginDialog extends Dialog {
                              {
                                  item.setImageResource(com.lanbero.gamesdk.common.R.drawable.phone);
                              }
+                             break;
+                         case "app-mobile":
+                             item.setImageResource(com.lanbero.gamesdk.common.R.drawable.phone);
                              break;
                          case "app-visitor":
                              item.setImageResource(com.lanbero.gamesdk.common.R.drawable.vistor_logo);

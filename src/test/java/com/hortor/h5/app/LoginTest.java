@@ -115,7 +115,7 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneLoginDialogSendsACodeAndLogsIn() {
+    public void phoneLoginDialogSendsACodeAndLogsIn() throws java.io.IOException {
         host.send("{\"action\":\"user_login_show_dialog\",\"extra\":{\"dialogType\":\"app-mobile\"}}");
         assertNotNull(host.dialog);
         host.click("loginBtn");
@@ -126,6 +126,10 @@ public class LoginTest {
 
         host.type("phoneNumEdit", PHONE);
         assertTrue(host.view("sendSmsCode").isEnabled());
+        host.answerAllWith("{\"meta\":{\"errCode\":40005,\"message\":\"too often\"}}");
+        host.click("sendSmsCode");
+        assertEquals("验证码发送失败", host.toasts.get(host.toasts.size() - 1));
+        System.setProperty("lanbero.server", SdkHost.server.url());
         host.click("sendSmsCode");
         assertEquals("59秒", ((TextView) host.view("sendSmsCode")).getText().toString());
         host.type("smsCode", SdkHost.server.lastCode(PHONE));
@@ -155,7 +159,9 @@ public class LoginTest {
 
     @Test
     public void otherLoginIconSwitchesTheDialog() {
-        host.send("{\"action\":\"user_login_show_dialog\",\"extra\":{\"dialogType\":\"app-visitor\"}}");
+        AppSDK.getInstance().getCodeConfig().CodeBook = null; // the page's game-init then starts the SDK
+        host.send("{\"action\":\"game-init\",\"extra\":{\"qqAppId\":\"qq-app\"}}"); // all five methods
+        host.send("{\"action\":\"user_login_show_dialog\",\"extra\":{\"dialogType\":\"app-we\"}}");
         assertNull(host.view("phoneNumEdit"));
         host.click("checkView");
         for (String item : new String[]{"item1", "item2", "item3", "item4"}) {

@@ -31,9 +31,10 @@ public class ModulesTest {
         SDKBridge.registerUrlScheme(host.callback);
         List<Action> pushes = new ArrayList<>();
         AppSDK.getInstance().setPushCallback(pushes::add);
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/path?room=7")));
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/path?room=7&who=O'Neil&debug")));
         AppSDK.getInstance().setPushCallback(null);
         assertEquals("7", host.reply("send-url-param").extra.get("room"));
+        assertEquals("", host.reply("send-url-param").extra.get("debug"));
         assertEquals("send-url-param", pushes.get(0).action);
         assertNull(host.pageMessage("send-url-param"));
         assertEquals("open", SDKBridge.openUrl().get("host"));
@@ -43,6 +44,7 @@ public class ModulesTest {
         host.activity.onResume();
         host.settle();
         assertTrue(host.pageMessage("send-url-param").contains("\"room\":\"7\""));
+        assertTrue(host.pageMessage("send-url-param").contains("O\\'Neil")); // inside the script's quotes
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lanbero.gamesdk.common.ActionCallback;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gameserver.GameServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +63,20 @@ public class SdkHost {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         return this;
+    }
+
+    /** Points the SDK, until the next start, at a server that answers every request with json. */
+    public void answerAllWith(String json) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("lanbero.server", "http://127.0.0.1:" + other.getAddress().getPort());
     }
 
     /** Hands a JSON message to MainActivity's page bridge, as the page does, and waits. */

@@ -101,7 +101,7 @@ public class SdkTest {
     }
 
     @Test
-    public void noticeAndSwitchesComeFromTheServer() {
+    public void noticeAndSwitchesComeFromTheServer() throws IOException {
         SDKBridge.getNotice(1, host.callback);
         SDKBridge.checkSwitches("nick", new String[]{"1", "2"}, host.callback);
         host.settle();
@@ -110,6 +110,11 @@ public class SdkTest {
         assertEquals(0, host.reply("get-check-switchs").meta.errCode);
 
         SDKBridge.checkSwitches(new HashMap<>(), host.callback);
+        host.settle();
+        assertEquals(10000, host.reply("get-check-switchs").meta.errCode);
+        host.answerAllWith("{\"data\":[1]}"); // no meta
+        host.replies.clear();
+        SDKBridge.checkSwitches("nick", new String[]{"1"}, host.callback);
         host.settle();
         assertEquals(10000, host.reply("get-check-switchs").meta.errCode);
         System.setProperty("lanbero.server", "http://127.0.0.1:1");

@@ -204,7 +204,8 @@ public class ActionCenter {
         // listener runs.
         if (actionCallbacks != null) {
             isHaveResponed = true;
-            for (ActionResponse actionCallback : actionCallbacks) {
+            // A copy, so a listener may add or remove listeners while the action is dispatched.
+            for (ActionResponse actionCallback : new ArrayList<>(actionCallbacks)) {
                 Log.d(TAG, "处理 Acton=" + action.action);
                 actionCallback.onAction(action);
             }
@@ -221,7 +222,8 @@ public class ActionCenter {
         boolean isHaveResponed = false;
         if (actionCallbacks != null) {
             isHaveResponed = true;
-            for (ActionResponse actionCallback : actionCallbacks) {
+            // A copy, so a listener may add or remove listeners while the action is dispatched.
+            for (ActionResponse actionCallback : new ArrayList<>(actionCallbacks)) {
                 Log.d(TAG, "处理 Acton=" + action.action);
                 actionCallback.onNativeAction(action);
             }
@@ -247,9 +249,9 @@ public class ActionCenter {
             String jsonStr = mapper.writeValueAsString(action);
             Log.d(TAG, "SDK send : " + jsonStr);
             // Result looks like HSDK.onMessage('sdk', '{"action":"game-init",...}'); which is a
-            // JavaScript statement with the JSON inside single quotes. Returns null if
-            // serialization throws.
-            return "HSDK.onMessage('sdk', '" + jsonStr + "');";
+            // JavaScript statement with the JSON inside single quotes, so backslashes and quotes in
+            // it are escaped. Returns null if serialization throws.
+            return "HSDK.onMessage('sdk', '" + jsonStr.replace("\\", "\\\\").replace("'", "\\'") + "');";
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,8 +4,8 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /***
  * 协议响应回调
@@ -27,7 +27,7 @@ public class ActionResponse implements ResponseInterface {
      * Keyed by the concrete subclass name, so each subclass keeps its own instance and never
      * shares its parent's entry.
      */
-    private static final Map<String, ActionResponse> registryMap=new HashMap<String, ActionResponse>();
+    private static final Map<String, ActionResponse> registryMap=new ConcurrentHashMap<String, ActionResponse>();
     
     @SuppressWarnings("unchecked")
 	public static <T extends ActionResponse> T getInstance(final Class<T> clazz) throws InstantiationException, IllegalAccessException{
@@ -39,6 +39,8 @@ public class ActionResponse implements ResponseInterface {
 					try{
 						instance=clazz.newInstance();
 					}catch(Exception e){
+						// A constructor that failed after registering leaves no half-built instance.
+						registryMap.remove(clazzName);
 						Log.d(TAG,e.getMessage());
 						Log.d(TAG,"请检查你的构造函数是否是public的,如果不是请修改");
 					}
@@ -60,6 +62,8 @@ public class ActionResponse implements ResponseInterface {
 					try{
 						instance=clazz.newInstance();
 					}catch(Exception e){
+						// A constructor that failed after registering leaves no half-built instance.
+						registryMap.remove(clazzName);
 						Log.d(TAG,e.getMessage());
 						Log.d(TAG,"请检查你的构造函数是否是public的,如果不是请修改");
 					}
@@ -82,6 +86,8 @@ public class ActionResponse implements ResponseInterface {
 					try{
 						instance=constructor.newInstance(initargs);
 					}catch(Exception e){
+						// A constructor that failed after registering leaves no half-built instance.
+						registryMap.remove(clazzName);
 						Log.d(TAG,e.getMessage());
 						Log.d(TAG,"请检查你的构造函数是否是public的,如果不是请修改");
 					}

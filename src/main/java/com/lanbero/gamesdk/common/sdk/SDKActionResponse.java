@@ -242,7 +242,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             @Override
             public void onSucceed(HttpData<List<Integer>> result) {
                 if (result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                    replyActionError(act.action, act.getTag(), 10000, StrUtils.getString(10000) + " : " + result.getMeta().getMessage());
+                    replyActionError(act.action, act.getTag(), 10000, StrUtils.getString(10000) + (result.getMeta() == null ? "" : " : " + result.getMeta().getMessage()));
                 } else {
                     List<Integer> data = result.getData();
                     Map<String, Object> md = new HashMap<>();
@@ -291,7 +291,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     public void onSucceed(Map<String, Object> res) {
                         if (res != null) {
                             Map<String, Object> data = (Map<String, Object>) res.get("data");
-                            if (act.getTag() == 2) {
+                            if (act.getTag() == 2 && data != null) {
                                 // content of each list entry is returned Base64-encoded
                                 ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) data.get("list");
                                 if (list != null && list.size() > 0) {
@@ -329,11 +329,12 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
             if (kv != null && kv.length() > 0) {
 
+                // A parameter without '=' has an empty value.
                 int pos = kv.indexOf('=');
 
-                String key = kv.substring(0, pos);
+                String key = pos < 0 ? kv : kv.substring(0, pos);
 
-                String value = kv.substring(pos + 1, kv.length());
+                String value = pos < 0 ? "" : kv.substring(pos + 1, kv.length());
 
                 paramMap.put(key, value);
 
@@ -691,16 +692,14 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                         }
                         File mFile = new File(albumPath, "" + System.currentTimeMillis() + ".png");
 
-                        InputStream fosfrom = new FileInputStream(sourceFile);
-                        OutputStream fosto = new FileOutputStream(mFile);
-
-                        byte bt[] = new byte[1024];
-                        int c;
-                        while ((c = fosfrom.read(bt)) > 0) {
-                            fosto.write(bt, 0, c);
+                        try (InputStream fosfrom = new FileInputStream(sourceFile);
+                             OutputStream fosto = new FileOutputStream(mFile)) {
+                            byte bt[] = new byte[1024];
+                            int c;
+                            while ((c = fosfrom.read(bt)) > 0) {
+                                fosto.write(bt, 0, c);
+                            }
                         }
-                        fosfrom.close();
-                        fosto.close();
 
                         // 保存之后,需要通知图库更新
                         Uri localUri = Uri.fromFile(mFile);
@@ -725,11 +724,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                             moveToAlbumAction = null;
                             return;
                         }
-                        OutputStream fos = resolver.openOutputStream(insertUri);
-                        InputStream fis = new FileInputStream(sourceFile);
-                        FileUtils.copy(fis, fos);
-                        fis.close();
-                        fos.close();
+                        try (OutputStream fos = resolver.openOutputStream(insertUri);
+                             InputStream fis = new FileInputStream(sourceFile)) {
+                            FileUtils.copy(fis, fos);
+                        }
 
                         replyActionSuccess("save-image", act.getTag());
                         moveToAlbumAction = null;
