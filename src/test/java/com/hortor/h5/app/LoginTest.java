@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.config.CodeConfig;
 import com.lanbero.gamesdk.common.utils.Utils;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Before;
@@ -115,7 +116,7 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneLoginDialogSendsACodeAndLogsIn() throws java.io.IOException {
+    public void phoneLoginDialogSendsACodeAndLogsIn() throws IOException {
         host.send("{\"action\":\"user_login_show_dialog\",\"extra\":{\"dialogType\":\"app-mobile\"}}");
         assertNotNull(host.dialog);
         host.click("loginBtn");
