@@ -129,14 +129,14 @@ public class SDKBridge {
      * Handles a JSON message from the H5 side on the UI thread. A null string is ignored. Text
      * that does not parse as an Action is printed and dropped.
      */
-    public static void receiveMsgFromHSDK(String str) {
-        if (str != null) {
+    public static void receiveMsgFromHSDK(String message) {
+        if (message != null) {
             AppSDK.getInstance().getActContext().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ObjectMapper mapper = new ObjectMapper();
                     try {
-                        Action action = mapper.readValue(str, Action.class);
+                        Action action = mapper.readValue(message, Action.class);
                         if (action != null) {
                             // Ad commands are handled here. Every other action name goes back into
                             // the SDK unchanged.
@@ -268,9 +268,9 @@ public class SDKBridge {
             }
         }.start();
         // A null conversion result is not passed on.
-        String str = AppSDK.getInstance().actionToMessage(action);
-        if (str!=null) {
-            callHSDK(str);
+        String message = AppSDK.getInstance().actionToMessage(action);
+        if (message!=null) {
+            callHSDK(message);
         }
     }
 
@@ -282,9 +282,9 @@ public class SDKBridge {
         // always present as keys, but may be null when the Intent carries no data.
         HashMap<String, String> hashMap = new HashMap<>();
         Intent intent = AppSDK.getInstance().getActContext().getIntent();
-        String action = intent.getScheme();
+        String scheme = intent.getScheme();
         String data = intent.getDataString();
-        hashMap.put("protocol", action);
+        hashMap.put("protocol", scheme);
         hashMap.put("dataString", data);
         Uri uri = intent.getData();
         if (uri != null) {
@@ -311,8 +311,8 @@ public class SDKBridge {
     /**
      * 调用H5 call js
      */
-    private static void callHSDK(String str) {
-        Log.d(TAG, "SDK 调用 HSDK :" + str);
+    private static void callHSDK(String message) {
+        Log.d(TAG, "SDK 调用 HSDK :" + message);
         Runnable runnable = () -> AppSDK.getInstance().getActContext();
         new Thread() {
             @Override

@@ -144,23 +144,23 @@ public class ShareActionResponse extends ActionResponse {
     private void onActionShare(Action act,String replyAction)
     {
         if(currentAction!=null) {
-            String from="";
+            String shareType="";
             switch (act.action){
                 case "qq-image-share-by-path":
                 case "qq-share-miniprogram":
                 case "qq-share-url-by-path":
-                    from="QQ聊天";
+                    shareType="QQ聊天";
                     break;
                 case "wx-share-img":
                 case "wx-share-miniprogram":
                 case "wx-share-url-by-path":
                 case "wx-share-imgpath":
-                    from="微信聊天";
+                    shareType="微信聊天";
                     break;
             }
             Log.d("TAG","currentAction.action="+currentAction.action);
             replyActionError(act.action, act.getTag(), 10097, StrUtils.getString(10097));
-            sendShareEvent("fail", "", from, String.valueOf(10097));
+            sendShareEvent("fail", "", shareType, String.valueOf(10097));
         }else {
             // currentAction is the same object renamed below, so from here on currentAction.action
             // holds the native name, not the game-side one.
@@ -218,33 +218,33 @@ public class ShareActionResponse extends ActionResponse {
         if(currentAction!=null && currentAction.extra!=null){
             from= SafeMap.transformTo(currentAction.extra,"from", "");
         }
-        String from2=null;
+        String shareType=null;
         // Platform label for the event. It stays null for any reply name not listed here.
         switch (act.action){
             case "native-qq-share-url-reply":
-                { from2="QQ聊天";
+                { shareType="QQ聊天";
                 }
                 break;
             case "native-reply-qq-share-image":
                 {
-                    from2="QQ聊天";
+                    shareType="QQ聊天";
                 }
                 break;
 
             case "native-qq-share-mini-program-reply":
-                { from2="QQ聊天";
+                { shareType="QQ聊天";
                 }
                 break;
             case "native-wx-share-url-reply":
-                {  from2 = "微信聊天";
+                {  shareType = "微信聊天";
                 }
                 break;
             case "native-reply-wx-share":
-                {   from2= "微信聊天";
+                {   shareType= "微信聊天";
                 }
                 break;
             case "native-wx-share-miniprogram-reply":
-                { from2 = "微信聊天";
+                { shareType = "微信聊天";
                 }
                 break;
 
@@ -263,7 +263,7 @@ public class ShareActionResponse extends ActionResponse {
             else {
                 replyActionError(actionString, act.getTag(), act.meta.errCode, act.meta.errMsg);
             }
-            sendShareEvent("fail", from, from2, String.valueOf(act.meta.errCode));
+            sendShareEvent("fail", from, shareType, String.valueOf(act.meta.errCode));
         }
         else {
             if(shareDlgAction!=null&&shareDlgAction.action.equals("user-share-by-view"))
@@ -278,7 +278,7 @@ public class ShareActionResponse extends ActionResponse {
             else {
                 replyActionSuccess(actionString, act.getTag());
             }
-            sendShareEvent("success", from, from2, null);
+            sendShareEvent("success", from, shareType, null);
         }
         // Cleared on both paths so the next onActionShare is accepted.
         currentAction=null;

@@ -789,7 +789,7 @@ public class UserLogin {
     public static void showDialog(Action act) {
         isLoginDialogShow = true;
         Map<String, Object> extra = act.extra;
-        String str = SafeMap.transformTo(extra, "dialogType", "");
+        String dialogType = SafeMap.transformTo(extra, "dialogType", "");
         Boolean fromOneKey = SafeMap.transformTo(extra, "fromOnekey", false);
         Boolean isHiddenClose = SafeMap.transformTo(extra, "isHiddenClose", false);
         Boolean showOtherLogin = SafeMap.transformTo(extra, "showOtherLogin", true);
@@ -803,11 +803,11 @@ public class UserLogin {
         // one-key is initialised, native one-key auth starts; otherwise the request is re-sent
         // from native as "user_login_show_dialog" with dialogType "app-mobile" and the same close
         // and other-login flags.
-        if (str.equals("app-one-key-mobile")) {
+        if (dialogType.equals("app-one-key-mobile")) {
             if (fromOneKey) {
                 //从一键登录点击切换账号进入,显示全量登录界面;
                 closeCurrentDialog();
-                currentDialog = new LoginDialog(act, str);
+                currentDialog = new LoginDialog(act, dialogType);
                 currentDialog.show();
             } else if (AppSDK.getInstance().getSdkConfig().isOneKeyInited) { //一键登录已初始化
                 //调用原生一键登录，一键登录结果返回
@@ -824,11 +824,11 @@ public class UserLogin {
             // The previous dialog is closed even when the mapped type leads to native one-key auth
             // rather than a new dialog.
             closeCurrentDialog();
-            String temp = LoginConfig.getLoginTypeFromConfig(str);
+            String loginType = LoginConfig.getLoginTypeFromConfig(dialogType);
             // getLoginTypeFromConfig must return non-null here, since equals is called on its
             // result.
-            if (!temp.equals("app-one-key-mobile")) {
-                currentDialog = new LoginDialog(act, str);
+            if (!loginType.equals("app-one-key-mobile")) {
+                currentDialog = new LoginDialog(act, dialogType);
                 currentDialog.show();
             } else {
                 UserActionResponse.getInstance().replyActionToNative("native-start-onekey-auth", act.getTag(), extra);

@@ -425,13 +425,13 @@ public class AppSDK {
     /////////////////////------------------------------------------------------////////////////
 
     /**
-     * @param action Action JSON格式
+     * @param message Action JSON格式
      */
-    public void receiveMsgFromHSDK(String action) {
-        Log.d("TAG", "receiveMsgFromHSDK调用 =" + action);
+    public void receiveMsgFromHSDK(String message) {
+        Log.d("TAG", "receiveMsgFromHSDK调用 =" + message);
         ObjectMapper mapper = new ObjectMapper();
         try {
-            Action act = mapper.readValue(action, Action.class);
+            Action act = mapper.readValue(message, Action.class);
             if (act != null) {
                 // Tag 2 marks actions coming from HSDK, while sendActionFromNative uses tag 1.
                 // Responses can use the tag to tell the two sources apart.

@@ -123,18 +123,18 @@ public class PayDialog extends Dialog {
             return;
         }
         CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info",CombSdkInfo.class);
-        HashMap<String,Object> objectHashMap = new HashMap<>();
-        objectHashMap.put("gameId",AppSDK.getInstance().getAppSDKConfig().GameID );
-        objectHashMap.put("gameTp",AppSDK.getInstance().getAppSDKConfig().GameTp );
-        objectHashMap.put("system","android");
+        HashMap<String,Object> params = new HashMap<>();
+        params.put("gameId",AppSDK.getInstance().getAppSDKConfig().GameID );
+        params.put("gameTp",AppSDK.getInstance().getAppSDKConfig().GameTp );
+        params.put("system","android");
         if (combSdkInfo!=null) {
-            objectHashMap.put("uniqueId",combSdkInfo.getUniqueId());
+            params.put("uniqueId",combSdkInfo.getUniqueId());
         }
         if (orderId!=null) { //继续充值
-            objectHashMap.put("orderId",orderId);
+            params.put("orderId",orderId);
         }
-        objectHashMap.put("platType",payType);
-        String jsonStr = Utils.mapToJson(objectHashMap);
+        params.put("platType",payType);
+        String jsonStr = Utils.mapToJson(params);
         Log.d(TAG,"StartPay=" + jsonStr);
         // The request is bound to the SDK's activity lifecycle.
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
@@ -188,33 +188,33 @@ public class PayDialog extends Dialog {
      */
     private void startPay(HttpData<PayOrderData> info) {
         Log.d(TAG,"Pay info ");
-        HashMap<String,Object> objectHashMap = new HashMap<>();
-        objectHashMap.put("orderId", info.getData().getOrderId());
+        HashMap<String,Object> params = new HashMap<>();
+        params.put("orderId", info.getData().getOrderId());
         // Yuan string to integer cents. Math.round absorbs binary error, so "0.29" gives 28.999… →
         // 29 and "12.34" gives 1234.
-        objectHashMap.put("money",(int)(Math.round(Double.valueOf(moneyStr) * 100 )) );
+        params.put("money",(int)(Math.round(Double.valueOf(moneyStr) * 100 )) );
         if ("wxPay".equals(info.getData().getPlatType())) { //微信支付
             WxPayInfo wxPayInfo = info.getData().getWxPayInfo();
             if (wxPayInfo!=null) {
-                objectHashMap.put("app_id",wxPayInfo.getApp_id());
-                objectHashMap.put("partnerId",wxPayInfo.getPartnerId());
-                objectHashMap.put("prepayId",wxPayInfo.getPrepayId());
-                objectHashMap.put("nonce_str",wxPayInfo.getNonce_str());
-                objectHashMap.put("timestamp",wxPayInfo.getTimestamp());
-                objectHashMap.put("package",wxPayInfo.getPackageName());
-                objectHashMap.put("sign",wxPayInfo.getSign());
+                params.put("app_id",wxPayInfo.getApp_id());
+                params.put("partnerId",wxPayInfo.getPartnerId());
+                params.put("prepayId",wxPayInfo.getPrepayId());
+                params.put("nonce_str",wxPayInfo.getNonce_str());
+                params.put("timestamp",wxPayInfo.getTimestamp());
+                params.put("package",wxPayInfo.getPackageName());
+                params.put("sign",wxPayInfo.getSign());
                 if (currentAction!=null) {
-                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", currentAction.getTag(), objectHashMap);
+                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", currentAction.getTag(), params);
                 } else {
-                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", 0, objectHashMap);
+                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", 0, params);
                 }
             }
         } else if ("aliPay".equals(info.getData().getPlatType())) { //支付宝支付
-            objectHashMap.put("orderInfo",info.getData().getAliPayInfo());
+            params.put("orderInfo",info.getData().getAliPayInfo());
             if (currentAction!=null) {
-                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", currentAction.getTag(), objectHashMap);
+                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", currentAction.getTag(), params);
             } else {
-                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", 0, objectHashMap);
+                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", 0, params);
             }
         }
     }

@@ -27,8 +27,8 @@ public class PayConfig {
     private final HashMap<String,Boolean> isSupport = new HashMap<>();
     private List<String> payList = null;
 
-    public void addSupport(String payType,boolean isSupport_) {
-        isSupport.put(payType, isSupport_);
+    public void addSupport(String payType,boolean supported) {
+        isSupport.put(payType, supported);
     }
 
     /**

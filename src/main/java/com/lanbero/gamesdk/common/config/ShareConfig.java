@@ -200,11 +200,11 @@ public class ShareConfig {
      */
     public void requestShareData(OnHttpListener<HttpData<HashMap<String, Object>>> listener) {
         Map<String,Object> map = new HashMap<>();
-        Map<String,Object> map0 = Utils.getCommonParams(map);
+        Map<String,Object> paramMap = Utils.getCommonParams(map);
         int[] shareSceneTypes = new int[] {3};
-        map0.put("shareSceneTypes",shareSceneTypes);
-        String params = Utils.mapToJson(map0);
-        PostRequest postRequest = (PostRequest)(EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).
+        paramMap.put("shareSceneTypes",shareSceneTypes);
+        String params = Utils.mapToJson(paramMap);
+        PostRequest postRequest = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).
         server(RequestServerManager.getInstance().getHostServer().getHost()).
                 api("/comb-share/server/v1/scheme").
                 json(params));

@@ -380,9 +380,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     public void onResume(Activity act) {
         if (act != null) {
             Intent intent = act.getIntent();
-            String intentStr = intent.getScheme();
+            String scheme = intent.getScheme();
             Uri uri = intent.getData();
-            if (uri != null && intentStr != null) {
+            if (uri != null && scheme != null) {
                 replyAction("send-url-param", 0, getUrlParam(uri.toString()));
             }
         }
@@ -793,59 +793,59 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             if (act.extra != null) {
                 Map<String, Object> data = act.extra;
 
-                String str = SafeMap.transformTo(data, "wechatAppID", null);
-                if (str != null) {
-                    config.WeChatAppID = str;
+                String value = SafeMap.transformTo(data, "wechatAppID", null);
+                if (value != null) {
+                    config.WeChatAppID = value;
                 }
 
-                str = SafeMap.transformTo(data, "qqAppId", null);
-                if (str != null) {
-                    config.QQAppID = str;
+                value = SafeMap.transformTo(data, "qqAppId", null);
+                if (value != null) {
+                    config.QQAppID = value;
                 }
 
-                str = SafeMap.transformTo(data, "gameId", null);
-                if (str != null) {
-                    config.GameID = str;
+                value = SafeMap.transformTo(data, "gameId", null);
+                if (value != null) {
+                    config.GameID = value;
                 }
 
-                str = SafeMap.transformTo(data, "gameVersion", null);
-                if (str != null) {
-                    config.GameVersion = str;
+                value = SafeMap.transformTo(data, "gameVersion", null);
+                if (value != null) {
+                    config.GameVersion = value;
                 }
 
-                str = SafeMap.transformTo(data, "oneKeyAppId", null);
-                if (str != null) {
-                    config.OneKeyAppID = str;
+                value = SafeMap.transformTo(data, "oneKeyAppId", null);
+                if (value != null) {
+                    config.OneKeyAppID = value;
                 }
 
-                str = SafeMap.transformTo(data, "channel", null);
-                if (str != null) {
-                    config.Channel = str;
+                value = SafeMap.transformTo(data, "channel", null);
+                if (value != null) {
+                    config.Channel = value;
                 }
 
-                str = SafeMap.transformTo(data, "key", null);
-                if (str != null) {
-                    config.Key = str;
+                value = SafeMap.transformTo(data, "key", null);
+                if (value != null) {
+                    config.Key = value;
                 }
 
-                str = SafeMap.transformTo(data, "umengAppId", null);
-                if (str != null) {
-                    config.UmengAppID = str;
+                value = SafeMap.transformTo(data, "umengAppId", null);
+                if (value != null) {
+                    config.UmengAppID = value;
                 }
 
-                str = SafeMap.transformTo(data, "umengChannel", null);
-                if (str != null) {
-                    config.UmengChannel = str;
+                value = SafeMap.transformTo(data, "umengChannel", null);
+                if (value != null) {
+                    config.UmengChannel = value;
                 }
 
-                str = SafeMap.transformTo(data, "hsdkVersion", null);
-                if (str != null) {
-                    config.HsdkVersion = str;
+                value = SafeMap.transformTo(data, "hsdkVersion", null);
+                if (value != null) {
+                    config.HsdkVersion = value;
                 }
 
-                str = SafeMap.transformTo(data, "env", null);
+                value = SafeMap.transformTo(data, "env", null);
 
-                initEnv(config, str);
+                initEnv(config, value);
             }
 
             final Map<String, Object> returnData = new HashMap<>();
