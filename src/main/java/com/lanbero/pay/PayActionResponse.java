@@ -203,7 +203,7 @@ public class PayActionResponse extends ActionResponse {
 
     @Override
     public void onNativeAction(Action act) {
-        Log.d(TAG, "NativeActionResult=" + com.lanbero.gamesdk.common.utils.Utils.objectToJson(act));
+        Log.d(TAG, "NativeActionResult=" + Utils.objectToJson(act));
         switch (act.action) {
             case "native-wechat-pay-reply":
                 if (currentAction != null) {

@@ -278,8 +278,7 @@ public class UserLogin {
 
         if (data.getEnvCombSdkInfo() == null) {
             Log.d(TAG, "getEnvCombSdkInfo=null");
-            EnvCombSdkInfo lastSdkEnvInfo = null;
-            lastSdkEnvInfo = new EnvCombSdkInfo();
+            EnvCombSdkInfo lastSdkEnvInfo = new EnvCombSdkInfo();
             lastSdkEnvInfo.setRealName(data.getCombSdkInfo().isRealName());
             lastSdkEnvInfo.setBirthday(data.getCombSdkInfo().getBirthday());
             lastSdkEnvInfo.setLoginTp(data.getCombSdkInfo().getLoginTp());
@@ -598,7 +597,7 @@ public class UserLogin {
         // Adds 1 to the running per-user total rather than setting it.
         HTLogUtils.htLogAddUserProperty("sdk_total_login", 1);
         // Stored in whole seconds, e.g. 12,345,678 ms becomes 12,345.
-        HTLogUtils.htLogSetUserProperty("sdk_last_time", (long) (System.currentTimeMillis() / 1000L));
+        HTLogUtils.htLogSetUserProperty("sdk_last_time", System.currentTimeMillis() / 1000L);
 
         //上报登录信息
         reportLogin();

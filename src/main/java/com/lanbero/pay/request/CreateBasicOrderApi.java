@@ -24,8 +24,7 @@ public class CreateBasicOrderApi implements IRequestServer, IRequestApi {
     @Override
     public String getApi() {
         // Fields are appended as stored, so a missing one appears as the text "null".
-        String api="/comb-pay-server/api/v1/order/create?gameId="+combGameId+"&content="+content+"&sign="+sign+"&timestamp="+timestamp;
-        return api;
+        return "/comb-pay-server/api/v1/order/create?gameId="+combGameId+"&content="+content+"&sign="+sign+"&timestamp="+timestamp;
     }
 
     @Override

@@ -415,8 +415,7 @@ public class ShareDialog extends Dialog {
     private int getRandom(int num) {
         // Math.random() is in [0, 1) and the cast truncates, so the result is 0 to num-1. For
         // example, num 3 gives 0, 1 or 2.
-        int randomNumInt = (int) (Math.random() * num);
-        return randomNumInt;
+        return (int) (Math.random() * num);
     }
 
     /**
@@ -426,21 +425,20 @@ public class ShareDialog extends Dialog {
     private void initShareConfig(Action act) {
         Log.d("TAG", "actionString=" + Utils.objectToJson(act));
         currentAction = act;
-        Map<String, Object> innerDataMap = act.extra;
-        shareTypeNameEn = SafeMap.transformTo(innerDataMap, "shareTypeNameEn", null);
+        shareTypeNameEn = SafeMap.transformTo(act.extra, "shareTypeNameEn", null);
 
         Map<String, Object> postData = act.extra;
 
-        shareWechatId = (String) SafeMap.transformTo(postData, "wechatId", null);
-        shareWechatPath = (String) SafeMap.transformTo(postData, "wechatPath", null);
-        shareQqAppId = (String) SafeMap.transformTo(postData, "qqAppId", null);
-        shareQqPath = (String) SafeMap.transformTo(postData, "qqPath", null);
-        final String newImagePath = (String) SafeMap.transformTo(postData, "imagePath", null);
-        shareCustomTitle = (String) SafeMap.transformTo(postData, "shareTitle", null);
-        String newImageUrl = (String) SafeMap.transformTo(postData, "shareImgUrl", null);
-        customWebpageUrl = (String) SafeMap.transformTo(postData, "webpageUrl", null);
-        customShareDescription = (String) SafeMap.transformTo(postData, "shareDescription", null);
-        customShareLinkUrl = (String) SafeMap.transformTo(postData, "shareLinkUrl", null);
+        shareWechatId = SafeMap.transformTo(postData, "wechatId", null);
+        shareWechatPath = SafeMap.transformTo(postData, "wechatPath", null);
+        shareQqAppId = SafeMap.transformTo(postData, "qqAppId", null);
+        shareQqPath = SafeMap.transformTo(postData, "qqPath", null);
+        final String newImagePath = SafeMap.transformTo(postData, "imagePath", null);
+        shareCustomTitle = SafeMap.transformTo(postData, "shareTitle", null);
+        String newImageUrl = SafeMap.transformTo(postData, "shareImgUrl", null);
+        customWebpageUrl = SafeMap.transformTo(postData, "webpageUrl", null);
+        customShareDescription = SafeMap.transformTo(postData, "shareDescription", null);
+        customShareLinkUrl = SafeMap.transformTo(postData, "shareLinkUrl", null);
 
         // -1 means the caller did not supply a value. Each share method then uses the config
         // entry's value, or 0 for scene.
@@ -448,7 +446,7 @@ public class ShareDialog extends Dialog {
         customDisableForward = ((Number) SafeMap.transformTo(postData, "disableForward", Integer.valueOf(-1))).intValue();
         customWithShareTicket = ((Number) SafeMap.transformTo(postData, "withShareTicket", Integer.valueOf(-1))).intValue();
         customScene = ((Number) SafeMap.transformTo(postData, "scene", Integer.valueOf(-1))).intValue();
-        customFrom = (String) SafeMap.transformTo(postData, "from", null);
+        customFrom = SafeMap.transformTo(postData, "from", null);
 
         if (newImageUrl != null) {
             // The file is named by the MD5 of the URL, so the same URL always maps to the same
@@ -499,7 +497,7 @@ public class ShareDialog extends Dialog {
             // entry decides shareTo and shareWay for the whole dialog.
             shareInfo = arrTypeShareInfo.get(getRandom(arrTypeShareInfo.size()));
             if (shareInfo != null) {
-                shareTo = (ArrayList<Double>) SafeMap.transformTo(shareInfo, "shareTo", null);
+                shareTo = SafeMap.transformTo(shareInfo, "shareTo", null);
                 shareWay = ((Number) SafeMap.transformTo(shareInfo, "shareWay", Integer.valueOf(0))).intValue();
             }
         } else {
@@ -561,14 +559,14 @@ public class ShareDialog extends Dialog {
     }
 
     private void initView() {
-        backImg = (ImageView) findViewById(R.id.backImg);
-        closeImg = (ImageView) findViewById(R.id.closeImg);
+        backImg = findViewById(R.id.backImg);
+        closeImg = findViewById(R.id.closeImg);
         backImg.setVisibility(View.GONE);
-        backView = (TextView) findViewById(R.id.backView);
-        weChat = (ImageView) findViewById(R.id.weChat);
-        textView4 = (TextView) findViewById(R.id.textView4);
-        QQ = (ImageView) findViewById(R.id.QQ);
-        textView6 = (TextView) findViewById(R.id.textView6);
+        backView = findViewById(R.id.backView);
+        weChat = findViewById(R.id.weChat);
+        textView4 = findViewById(R.id.textView4);
+        QQ = findViewById(R.id.QQ);
+        textView6 = findViewById(R.id.textView6);
 
         //设置分享列表点击事件
         QQ.setOnClickListener(clickListener);

@@ -303,9 +303,7 @@ public class LoginDialog extends Dialog {
      */
     public boolean getIsChecked() {
         if(checkView != null) {
-            boolean isChecked;
-            isChecked = !(Boolean) checkView.getTag();
-            return isChecked;
+            return !(Boolean) checkView.getTag();
         }
         return true;
     }

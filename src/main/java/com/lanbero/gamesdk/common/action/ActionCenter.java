@@ -30,7 +30,7 @@ public class ActionCenter {
     }
 
     public List<ActivityCallback> getAllCallbacks() {
-        return this.activityCallbackList;
+        return activityCallbackList;
     }
 
     /**

@@ -71,7 +71,7 @@ public class ActionResponse implements ResponseInterface {
 				}
 			}
 		}
-		return (ActionResponse) registryMap.get(clazzName);
+		return registryMap.get(clazzName);
     }
     @SuppressWarnings("unchecked")
 	public static <T extends ActionResponse> T getInstance(final Class<T> clazz, Class<?>[] parameterTypes, Object[] initargs) throws SecurityException, NoSuchMethodException, IllegalArgumentException{

@@ -207,7 +207,7 @@ public class ShareConfig {
         PostRequest postRequest = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).
         server(RequestServerManager.getInstance().getHostServer().getHost()).
                 api("/comb-share/server/v1/scheme").
-                json(params));
+                json(params);
         postRequest.request(new OnHttpListener<HttpData<HashMap<String, Object>>>(){
             @Override
             public void onSucceed(HttpData<HashMap<String, Object>> result) {

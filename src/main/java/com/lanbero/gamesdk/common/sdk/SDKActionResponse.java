@@ -475,7 +475,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SDKActionResponse.this.replyActionSuccess(action.action, action.tag);
+                                replyActionSuccess(action.action, action.tag);
                                 dialog.dismiss();
                             }
                         });
@@ -497,7 +497,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             Log.d(TAG, "android 7.0以上版本安装");
                 String authority;
                 String AppID;
-                Application app = (Application) AppSDK.getInstance().getActContext().getApplication();
+                Application app = AppSDK.getInstance().getActContext().getApplication();
                 AppID = app.getPackageName();
                 Log.d(TAG, "Appid = " + AppID);
                 authority = AppID + ".fileProvider";
@@ -865,7 +865,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             if (new HookCheck().isHooked()) {
 
                 // hook
-                HTLogUtils.htlogHook(SDKActionResponse.this);
+                HTLogUtils.htlogHook(this);
                 Thread.sleep(2000);
                 System.exit(0);
             }
@@ -960,7 +960,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     public static SDKActionResponse getInstance() {
         SDKActionResponse rsp = null;
         try {
-            rsp = (SDKActionResponse) SDKActionResponse.getInstance(SDKActionResponse.class);
+            rsp = SDKActionResponse.getInstance(SDKActionResponse.class);
         } catch (Exception e) {
 
         }
