@@ -6,6 +6,7 @@ import static com.lanbero.gamesdk.common.action.ActionNativeConst.*;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.standin.StandInResponse;
 
 public class OnekeyActionResponse extends StandInResponse {
@@ -25,6 +26,6 @@ public class OnekeyActionResponse extends StandInResponse {
     @Override
     protected void answer(Action act) {
         toNative(reply(NATIVE_ONEKEY_AUTH_REPLY, act.getTag(),
-                map("tp", "app-one-key-mobile", "token", "onekey-token"), 0, null));
+                map("tp", LoginConfig.ONEKEY_LOGIN, "token", "onekey-token"), 0, null));
     }
 }

@@ -193,7 +193,7 @@ public class ShareDialog extends Dialog {
         } else {
             map_data.put("from", "");
         }
-        Action action = new Action("qq-share-miniprogram", 1, map_data);
+        Action action = new Action("qq-share-miniprogram", Action.TAG_NATIVE, map_data);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -256,7 +256,7 @@ public class ShareDialog extends Dialog {
         } else {
             map_data.put("withShareTicket", dfWithShareTicket);
         }
-        Action action = new Action("wx-share-miniprogram", 1, map_data);
+        Action action = new Action("wx-share-miniprogram", Action.TAG_NATIVE, map_data);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -300,7 +300,7 @@ public class ShareDialog extends Dialog {
                 map_data.put("imagePath", dfImagePath);
             }
         }
-        Action action = new Action("wx-share-url-by-path", 1, map_data);
+        Action action = new Action("wx-share-url-by-path", Action.TAG_NATIVE, map_data);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -345,7 +345,7 @@ public class ShareDialog extends Dialog {
                 map_data.put("imagePath", dfImagePath);
             }
         }
-        Action action = new Action("qq-share-url-by-path", 1, map_data);
+        Action action = new Action("qq-share-url-by-path", Action.TAG_NATIVE, map_data);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -372,7 +372,7 @@ public class ShareDialog extends Dialog {
         } else {
             map_data.put("from", "");
         }
-        Action action = new Action("wx-share-imgpath", 1, map_data);
+        Action action = new Action("wx-share-imgpath", Action.TAG_NATIVE, map_data);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -408,7 +408,7 @@ public class ShareDialog extends Dialog {
         // The QQ image share always sends an empty from and scene 0, whatever the caller passed.
         map_data.put("from", "");
         map_data.put("scene", 0);
-        Action action = new Action("qq-image-share-by-path", 1, map_data);
+        Action action = new Action("qq-image-share-by-path", Action.TAG_NATIVE, map_data);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Message routed by ActionCenter: the action string selects the listeners, and tag holds one of
- * the TAG_ values above.
+ * the TAG_ values below.
  */
 public class Action implements Cloneable {
 

@@ -291,7 +291,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     public void onSucceed(Map<String, Object> res) {
                         if (res != null) {
                             Map<String, Object> data = (Map<String, Object>) res.get("data");
-                            if (act.getTag() == 2 && data != null) {
+                            if (act.getTag() == Action.TAG_JS && data != null) {
                                 // content of each list entry is returned Base64-encoded
                                 ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) data.get("list");
                                 if (list != null && list.size() > 0) {
@@ -932,11 +932,11 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void initEnv(AppSDKConfig config, String env) {
         if (env != null) {
             if (env.toLowerCase(Locale.getDefault()).equals("prod")) {
-                config.env = 0;
+                config.env = AppSDKConfig.AppEnv_Product;
             } else if (env.toLowerCase(Locale.getDefault()).equals("test")) {
-                config.env = 1;
+                config.env = AppSDKConfig.AppEnv_Test;
             } else if (env.toLowerCase(Locale.getDefault()).equals("dev")) {
-                config.env = 2;
+                config.env = AppSDKConfig.AppEnv_Dev;
             }
         }
     }

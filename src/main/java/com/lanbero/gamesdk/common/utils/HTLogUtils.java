@@ -2,6 +2,7 @@ package com.lanbero.gamesdk.common.utils;
 
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionNativeConst;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
  */
 public class HTLogUtils {
     public static void htLogEvent(String eventName, Map<String, Object> property, Map<String, Object> extra) {
-        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-htlog", 0, event(eventName, "track", property, extra)));
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action(ActionNativeConst.NATIVE_HTLOG, Action.TAG_INTERNAL, event(eventName, "track", property, extra)));
     }
 
     public static void htLogEventWithProperty(String eventName, String key, String value) {
@@ -34,13 +35,13 @@ public class HTLogUtils {
 
     /** Reports that a hooking framework was found, through the plugin that found it. */
     public static void htlogHook(ActionResponse response) {
-        response.replyActionToNative("native-htlog", 0, event("sdk_hook", "track", null, null));
+        response.replyActionToNative(ActionNativeConst.NATIVE_HTLOG, Action.TAG_INTERNAL, event("sdk_hook", "track", null, null));
     }
 
     private static void userProperty(String eventType, String name, Object value) {
         Map<String, Object> property = new HashMap<>();
         property.put(name, value);
-        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-htlog", 0, event(name, eventType, property, null)));
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action(ActionNativeConst.NATIVE_HTLOG, Action.TAG_INTERNAL, event(name, eventType, property, null)));
     }
 
     private static Map<String, Object> event(String eventName, String eventType, Map<String, Object> property, Map<String, Object> extra) {
