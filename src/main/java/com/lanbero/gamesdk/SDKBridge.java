@@ -82,7 +82,7 @@ public class SDKBridge {
                         }
                         // Only a tag-1 game-init reports to the start callback and starts the ad
                         // setup. errCode 0 maps to true; any other code maps to false.
-                        if (action.tag == 1) {
+                        if (action.tag == Action.TAG_NATIVE) {
                             if ( action.meta.errCode ==  0) {
                                 callback.onCallBackState(true);
                             } else {
@@ -121,7 +121,7 @@ public class SDKBridge {
     }
 
     public static void registerUrlScheme(ActionCallback actionCallback) {
-        Action action = new Action("send-url-param", 1, null);
+        Action action = new Action("send-url-param", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
     }
 
@@ -190,10 +190,10 @@ public class SDKBridge {
         // the methods below. 0 is a push: it reaches the native callback and then either the push
         // callback or JS. Any other tag is dropped.
         switch (act.tag) {
-            case 2:  //js 接口回调
+            case Action.TAG_JS:  //js 接口回调
                 callJS(act);
                 break;
-            case 1: { //原生区调用回调
+            case Action.TAG_NATIVE: { //原生区调用回调
                 // With no callbacks registered, a tag-1 action is dropped without a log.
                 if (nativeAction.size() > 0) {
                     ActionCallback actionCallback = nativeAction.get(act.action);
@@ -227,7 +227,7 @@ public class SDKBridge {
             break;
             // A push invokes a registered callback but never removes it, so the same callback can
             // fire for every push of that name.
-            case 0: {
+            case Action.TAG_INTERNAL: {
                 if (nativeAction.size() > 0) {
                     ActionCallback actionCallback = nativeAction.get(act.action);
                     if (actionCallback != null) {
@@ -337,14 +337,14 @@ public class SDKBridge {
         // Each method below follows the same pattern. The callback is stored under the action name
         // and then the action is sent. A second call with the same name before the reply replaces
         // the first callback, and the first callback then never fires.
-        Action action = new Action("download_file", 1, data);
+        Action action = new Action("download_file", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         nativeAction.put("download_end", actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
     public static void  getRealNameInfo(ActionCallback actionCallback)
     {
-        Action action = new Action("get_real_name_info", 1, null);
+        Action action = new Action("get_real_name_info", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
 
@@ -356,7 +356,7 @@ public class SDKBridge {
     public static void  goToWeiboProfile(String uid, ActionCallback actionCallback){
         HashMap<String, Object> data=new HashMap<>();
         data.put("uid", uid);
-        Action action = new Action("weibo-user-profile-page", 1, data);
+        Action action = new Action("weibo-user-profile-page", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -366,7 +366,7 @@ public class SDKBridge {
         data.put("isHiddenClose", isHiddenClose);
         data.put("agreeCheck", agreeCheck);
         data.put("showOtherLogin", showOtherLogin);
-        Action action = new Action("user_login_show_dialog", 1, data);
+        Action action = new Action("user_login_show_dialog", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -380,14 +380,14 @@ public class SDKBridge {
             data.put("dialogType", "app-mobile");
             data.put("isHiddenClose", isHiddenClose);
             data.put("showOtherLogin", showOtherLogin);
-            Action action = new Action("user-mobile-login-dialog-show", 1, data);
+            Action action = new Action("user-mobile-login-dialog-show", Action.TAG_NATIVE, data);
             nativeAction.put(action.action, actionCallback);
             AppSDK.getInstance().sendActionFromNative(action);
    }
     public static void shareByView(HashMap<String,Object> data){
         // This goes straight to the action responses instead of through sendActionFromNative, and
         // no callback is registered.
-        Action action=new Action("user-share-by-view",1,data);
+        Action action=new Action("user-share-by-view",Action.TAG_NATIVE,data);
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }
 
@@ -403,13 +403,13 @@ public class SDKBridge {
     }
 
     public static void  wechatLogin(ActionCallback actionCallback){
-        Action action = new Action("wx-getcode", 1, null);
+        Action action = new Action("wx-getcode", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void  qqLogin(ActionCallback actionCallback){
-        Action action = new Action("qq_login", 1, null);
+        Action action = new Action("qq_login", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -418,20 +418,20 @@ public class SDKBridge {
         HashMap<String, Object> data=new HashMap<>();
         data.put("showOtherLogin", showOtherView);
         data.put("isHiddenClose", isHiddenClose);
-        Action action = new Action("start_onekey_auth", 1, data);
+        Action action = new Action("start_onekey_auth", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void  visitorLogin(ActionCallback actionCallback){
-        Action action = new Action("user-visitorlogin", 1, null);
+        Action action = new Action("user-visitorlogin", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
 
     public static void  tryLogin(ActionCallback actionCallback){
-        Action action = new Action("user-tokenlogin", 1, null);
+        Action action = new Action("user-tokenlogin", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -441,7 +441,7 @@ public class SDKBridge {
         data.put("imagePath", imagePath);
         data.put("scene", scene);
         data.put("from", from);
-        Action action = new Action("wx-share-imgpath", 1, data);
+        Action action = new Action("wx-share-imgpath", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -450,7 +450,7 @@ public class SDKBridge {
         data.put("imgBase64", imgBase64);
         data.put("scene", scene);
         data.put("from", from);
-        Action action = new Action("wx-share-img", 1, data);
+        Action action = new Action("wx-share-img", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -463,7 +463,7 @@ public class SDKBridge {
         data.put("from", from);
         data.put("scene", scene);
         data.put("qqZoneUrl",qqZoneUrl);
-        Action action = new Action("qq-image-share-by-path", 1, data);
+        Action action = new Action("qq-image-share-by-path", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -476,7 +476,7 @@ public class SDKBridge {
         data.put("from", from);
         data.put("scene", scene);
         data.put("qqZoneUrl",qqZoneUrl);
-        Action action = new Action("qq-image-share-by-path", 1, data);
+        Action action = new Action("qq-image-share-by-path", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -490,7 +490,7 @@ public class SDKBridge {
         HashMap<String, Object> data=new HashMap<>();
         data.put("recTime", recTime);
 
-        Action action = new Action("start_recorder", 1, data);
+        Action action = new Action("start_recorder", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -500,7 +500,7 @@ public class SDKBridge {
         HashMap<String, Object> data=new HashMap<>();
 
 
-        Action action = new Action("stop_recorder", 1, data);
+        Action action = new Action("stop_recorder", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -510,7 +510,7 @@ public class SDKBridge {
         HashMap<String, Object> data=new HashMap<>();
         data.put("userAccountId", userAccountId);
         data.put("isForce", isForce);
-        Action action = new Action("user_account_id", 1, data);
+        Action action = new Action("user_account_id", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -539,7 +539,7 @@ public class SDKBridge {
             if ( htlog.property != null ) {
                 data.put("property", htlog.property);
             }
-            Action action = new Action("report_log_post", 1, data);
+            Action action = new Action("report_log_post", Action.TAG_NATIVE, data);
             nativeAction.put(action.action, actionCallback);
             AppSDK.getInstance().sendActionFromNative(action);
         } else {
@@ -547,7 +547,7 @@ public class SDKBridge {
             // A null callback is allowed only on the buffered path. On the sent path it is stored
             // as is.
             if (actionCallback != null) {
-                Action action = new Action("report_log_post", 1);
+                Action action = new Action("report_log_post", Action.TAG_NATIVE);
                 action.meta =new Action.ActionMeta(0,  StrUtils.getString(0));
                 actionCallback.onActionCallback(action);
             }
@@ -562,7 +562,7 @@ public class SDKBridge {
     private static void reportCacheLogs() {
         HashMap<String, Object> data=new HashMap<>();
         data.put("logs", logList);
-        Action action = new Action("htlog-report", 1, data);
+        Action action = new Action("htlog-report", Action.TAG_NATIVE, data);
         AppSDK.getInstance().sendActionFromNative(action);
         logList.clear();
     }
@@ -594,7 +594,7 @@ public class SDKBridge {
             }
             HashMap<String, Object> data=new HashMap<>();
             data.put("logs", htlogs);
-            Action action = new Action("htlog-report", 1,data );
+            Action action = new Action("htlog-report", Action.TAG_NATIVE,data );
             nativeAction.put(action.action,actionCallback);
             AppSDK.getInstance().sendActionFromNative(action);
         } else {
@@ -602,7 +602,7 @@ public class SDKBridge {
             // errCode 0.
             logList.addAll(htlogs);
             if (actionCallback != null ) {
-                Action action = new Action("htlog-report", 1);
+                Action action = new Action("htlog-report", Action.TAG_NATIVE);
                 action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 actionCallback.onActionCallback(action);
             }
@@ -615,7 +615,7 @@ public class SDKBridge {
     {
         HashMap<String, Object> data=new HashMap<>();
         data.put("isHiddenClose", isHiddenClose);
-        Action action = new Action("real_name_show_auth", 1, data);
+        Action action = new Action("real_name_show_auth", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -628,7 +628,7 @@ public class SDKBridge {
         data.put("accountNum", phoneNum);
         // The verify code type is fixed to "login".
         data.put("verifyCodeTp", "login");
-        Action action = new Action("send_verify_code", 1, data);
+        Action action = new Action("send_verify_code", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -639,7 +639,7 @@ public class SDKBridge {
         HashMap<String, Object> data=new HashMap<>();
         data.put("mobile", phoneNum);
         data.put("smsCode", smsCode);
-        Action action = new Action("user-mobile-login", 1, data);
+        Action action = new Action("user-mobile-login", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -648,12 +648,12 @@ public class SDKBridge {
      * No callback is registered, so a tag-1 reply to user-logout is logged as unhandled.
      */
     public static void logout() {
-        Action action = new Action("user-logout", 1, null);
+        Action action = new Action("user-logout", Action.TAG_NATIVE, null);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void getUserInfo(ActionCallback actionCallback) {
-        Action action = new Action("user-getuserinfo", 1, null);
+        Action action = new Action("user-getuserinfo", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -664,7 +664,7 @@ public class SDKBridge {
         data.put("path", path);
         data.put("type", type);
         data.put("from", from);
-        Action action = new Action("wx-jump-miniprogram", 1, data);
+        Action action = new Action("wx-jump-miniprogram", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
 
@@ -682,13 +682,13 @@ public class SDKBridge {
         data.put("description", description);
         data.put("disableForward", disableForward);
         data.put("withShareTicket", withShareTicket);
-        Action action = new Action("wx-share-miniprogram", 1, data);
+        Action action = new Action("wx-share-miniprogram", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void qqLaunchMiniProgram(HashMap<String,Object> params,ActionCallback actionCallback) {
-        Action action=new Action("qq-share-miniprogram",1,params);
+        Action action=new Action("qq-share-miniprogram",Action.TAG_NATIVE,params);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -717,7 +717,7 @@ public class SDKBridge {
         data.put("scene", scene);
         data.put("from",from);
         data.put("imagePath", imgPath);
-        Action action=new Action("wx-share-url-by-path",1,data);
+        Action action=new Action("wx-share-url-by-path",Action.TAG_NATIVE,data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -734,7 +734,7 @@ public class SDKBridge {
         data.put("scene", scene);
         data.put("from",from);
         data.put("bitmap",bitmap);
-        Action action=new Action("wx-share-url-by-path",1,data);
+        Action action=new Action("wx-share-url-by-path",Action.TAG_NATIVE,data);
         nativeAction.put(action.action,actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -742,7 +742,7 @@ public class SDKBridge {
    public static void requestPermissions(String[] permissionStr,ActionCallback actionCallback) {
         HashMap<String,Object> data =new HashMap<>();
         data.put("permissions",permissionStr);
-        Action action =new Action("request_permissions",1,data);
+        Action action =new Action("request_permissions",Action.TAG_NATIVE,data);
         nativeAction.put(action.action,actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
    }
@@ -756,19 +756,19 @@ public class SDKBridge {
         data.put("scene", scene);
         data.put("from", from);
         data.put("imagePath", imgPath);
-        Action action = new Action("qq-share-url-by-path", 1, data);
+        Action action = new Action("qq-share-url-by-path", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void isWxAppInstalled(ActionCallback actionCallback) {
-        Action action = new Action("wx-isinstalled", 1, null);
+        Action action = new Action("wx-isinstalled", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void isQqAppInstalled(ActionCallback actionCallback) {
-        Action action = new Action("qq-isinstalled", 1, null);
+        Action action = new Action("qq-isinstalled", Action.TAG_NATIVE, null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -778,17 +778,17 @@ public class SDKBridge {
      * Dispatched locally without a callback, like hideLoading.
      */
     public static void showLoading(){
-        Action action = new Action("show_loading", 1,null);
+        Action action = new Action("show_loading", Action.TAG_NATIVE,null);
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }
 
     public static void hideLoading(){
-        Action action = new Action("hide_loading", 1,null);
+        Action action = new Action("hide_loading", Action.TAG_NATIVE,null);
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }
 
     public static void getUmengDeviceInfo(ActionCallback actionCallback){
-        Action action = new Action("umeng-get-device", 1,null);
+        Action action = new Action("umeng-get-device", Action.TAG_NATIVE,null);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -797,7 +797,7 @@ public class SDKBridge {
         HashMap<String,Object> data = new HashMap<>();
         data.put("orderId",orderId);
         data.put("money",money);
-        Action action = new Action("show-pay-dialog", 1,data);
+        Action action = new Action("show-pay-dialog", Action.TAG_NATIVE,data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -807,7 +807,7 @@ public class SDKBridge {
         data.put("eventId",eventId);
         data.put("duration",duration);
         data.put("attributes",attributes);
-        Action action =new Action("umeng-event",1,data);
+        Action action =new Action("umeng-event",Action.TAG_NATIVE,data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -826,7 +826,7 @@ public class SDKBridge {
         data.put("p1",p1);
         data.put("p2",p2);
         data.put("p3",p3);
-        Action action=new Action("get-notice-info", 1, data);
+        Action action=new Action("get-notice-info", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -838,7 +838,7 @@ public class SDKBridge {
         checkSwitches(data,actionCallback);
     }
     public  static void  checkSwitches(HashMap<String,Object> data,ActionCallback actionCallback) {
-        Action action=new Action("get-check-switchs", 1, data);
+        Action action=new Action("get-check-switchs", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -846,7 +846,7 @@ public class SDKBridge {
     public static  void aliPay(String orderInfo,ActionCallback actionCallback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("orderInfo", orderInfo);
-        Action action = new Action("ali-pay", 1, data);
+        Action action = new Action("ali-pay", Action.TAG_NATIVE, data);
         nativeAction.put(action.action, actionCallback);
         AppSDK.getInstance().sendActionFromNative(action);
     }

@@ -140,7 +140,7 @@ public class PayActionResponse extends ActionResponse {
                                         replyActionSuccess(currentAction.action, currentAction.tag, map);
                                     }
                                     // Sent whether or not a pending action exists.
-                                    replyAction("query-pay-order-status", 0, map);
+                                    replyAction("query-pay-order-status", Action.TAG_INTERNAL, map);
                                 }
                                 //不在周期内查询订单
                                 countDown = 0;
@@ -197,7 +197,7 @@ public class PayActionResponse extends ActionResponse {
         if (currentAction != null) {
             replyActionError(currentAction.action, currentAction.getTag(), 10092, StrUtils.getString(10092));
         } else {
-            replyActionError(currentAction.action, 0, 10092, StrUtils.getString(10092));
+            replyActionError(currentAction.action, Action.TAG_INTERNAL, 10092, StrUtils.getString(10092));
         }
     }
 

@@ -377,7 +377,7 @@ public class UserLogin {
 
             Map<String, Object> fmap = new HashMap<>();
             fmap.put("userId", combSdkInfo.getUniqueId());
-            Action newAction = new Action("sdk-get-userId", 2, fmap);
+            Action newAction = new Action("sdk-get-userId", Action.TAG_JS, fmap);
             ActionCenter.getInstance().responseActionToCaller(newAction);
         }
     }
@@ -592,7 +592,7 @@ public class UserLogin {
         } else if (combSdkInfo != null) {
             AppSDK.getInstance().getAppSDKConfig().GameOriginChannel = combSdkInfo.getOriginalChannel();
         }
-        Action nativeAction = new Action("native-user-login", 0, null);
+        Action nativeAction = new Action("native-user-login", Action.TAG_INTERNAL, null);
         UserActionResponse.getInstance().replyActionToNative(nativeAction);
         // Adds 1 to the running per-user total rather than setting it.
         HTLogUtils.htLogAddUserProperty("sdk_total_login", 1);
@@ -636,10 +636,10 @@ public class UserLogin {
                     //显示实名认证
                     UserActionResponse.getInstance().replyActionToNative("native-show-real-name-auth", act.getTag(), map);
                 } else {
-                    Action newAction = new Action("real-name-success", 0);
+                    Action newAction = new Action("real-name-success", Action.TAG_INTERNAL);
                     UserActionResponse.getInstance().replyActionToNative(newAction);
 
-                    Action gameAction = new Action("native-start-heart-beat", 0);
+                    Action gameAction = new Action("native-start-heart-beat", Action.TAG_INTERNAL);
                     UserActionResponse.getInstance().replyActionToNative(gameAction);
                 }
             } else {

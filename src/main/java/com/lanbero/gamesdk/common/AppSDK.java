@@ -313,7 +313,7 @@ public class AppSDK {
     public void handleInit() {
         // Start-up is triggered as a native-originated action, so it goes through the same
         // dispatch as any other native action.
-        sendActionFromNative(new Action("game-init", 0, null));
+        sendActionFromNative(new Action("game-init", Action.TAG_INTERNAL, null));
     }
 
     /**
@@ -435,7 +435,7 @@ public class AppSDK {
             if (act != null) {
                 // Tag 2 marks actions coming from HSDK, while sendActionFromNative uses tag 1.
                 // Responses can use the tag to tell the two sources apart.
-                act.setTag(2);
+                act.setTag(Action.TAG_JS);
                 ActionCenter.getInstance().dispatchActionToResponses(act);
             }
         } catch (IOException e) {
@@ -449,7 +449,7 @@ public class AppSDK {
      */
     public void receiveMsgFromHSDK(Action act) {
         if (act != null) {
-            act.setTag(2);
+            act.setTag(Action.TAG_JS);
             ActionCenter.getInstance().dispatchActionToResponses(act);
         }
     }
@@ -459,7 +459,7 @@ public class AppSDK {
      */
     public void sendActionFromNative(Action act) {
         if (act != null) {
-            act.setTag(1);
+            act.setTag(Action.TAG_NATIVE);
             ActionCenter.getInstance().dispatchActionToResponses(act);
         }
     }

@@ -206,7 +206,7 @@ public class PayDialog extends Dialog {
                 if (currentAction!=null) {
                     PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", currentAction.getTag(), params);
                 } else {
-                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", 0, params);
+                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", Action.TAG_INTERNAL, params);
                 }
             }
         } else if ("aliPay".equals(info.getData().getPlatType())) { //支付宝支付
@@ -214,7 +214,7 @@ public class PayDialog extends Dialog {
             if (currentAction!=null) {
                 PayActionResponse.getInstance().replyActionToNative("native-alipay-req", currentAction.getTag(), params);
             } else {
-                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", 0, params);
+                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", Action.TAG_INTERNAL, params);
             }
         }
     }

@@ -142,7 +142,7 @@ public class LoginDialog extends Dialog {
                     if (currentAction != null) {
                         UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", currentAction.getTag(), null);
                     } else {
-                        UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", 0, null);
+                        UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", Action.TAG_INTERNAL, null);
                     }
                 } else {
                     Utils.showToast("未安装QQ");
@@ -153,7 +153,7 @@ public class LoginDialog extends Dialog {
                     if (currentAction != null) {
                         UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", currentAction.getTag(), null);
                     } else {
-                        UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", 0, null);
+                        UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", Action.TAG_INTERNAL, null);
                     }
                 } else {
                     Utils.showToast("未安装微信");
@@ -280,7 +280,7 @@ public class LoginDialog extends Dialog {
             Log.d(TAG, "closeImg");
             // Closing replies with error 10017 on a copy that keeps the caller's action name and
             // tag. When there is no action, it uses "user_login_show_dialog" with tag 0.
-            Action action = (currentAction != null) ? new Action(currentAction.action, currentAction.getTag(), null) : new Action("user_login_show_dialog", 0, null);
+            Action action = (currentAction != null) ? new Action(currentAction.action, currentAction.getTag(), null) : new Action("user_login_show_dialog", Action.TAG_INTERNAL, null);
             action.meta = new Action.ActionMeta(10017, StrUtils.getString(10017));
             UserActionResponse.getInstance().replyAction(action);//登录流程
             dismiss();
@@ -480,7 +480,7 @@ public class LoginDialog extends Dialog {
         if (currentAction != null) {
             action = new Action("user_login_show_dialog", currentAction.getTag(), extra);
         } else {
-            action = new Action("user_login_show_dialog", 0, extra);
+            action = new Action("user_login_show_dialog", Action.TAG_INTERNAL, extra);
         }
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }
@@ -496,7 +496,7 @@ public class LoginDialog extends Dialog {
         if (currentAction != null) {
             action = new Action("user_login_show_dialog", currentAction.getTag(), extra);
         } else {
-            action = new Action("user_login_show_dialog", 0, extra);
+            action = new Action("user_login_show_dialog", Action.TAG_INTERNAL, extra);
         }
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }
@@ -527,13 +527,13 @@ public class LoginDialog extends Dialog {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", currentAction.getTag(), null);
                 } else {
-                    UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", 0, null);
+                    UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", Action.TAG_INTERNAL, null);
                 }
             } else {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10011, StrUtils.getString(10011));
                 } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0, 10011, StrUtils.getString(10011));
+                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", Action.TAG_INTERNAL, 10011, StrUtils.getString(10011));
                 }
             }
         }
@@ -558,13 +558,13 @@ public class LoginDialog extends Dialog {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", currentAction.getTag(), null);
                 } else {
-                    UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", 0, null);
+                    UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", Action.TAG_INTERNAL, null);
                 }
             } else {
                 if (currentAction != null) {
                     UserActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10032, StrUtils.getString(10032));
                 } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0, 10032, StrUtils.getString(10032));
+                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", Action.TAG_INTERNAL, 10032, StrUtils.getString(10032));
                 }
             }
         }

@@ -383,7 +383,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             String scheme = intent.getScheme();
             Uri uri = intent.getData();
             if (uri != null && scheme != null) {
-                replyAction("send-url-param", 0, getUrlParam(uri.toString()));
+                replyAction("send-url-param", Action.TAG_INTERNAL, getUrlParam(uri.toString()));
             }
         }
     }
@@ -916,8 +916,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 replyActionToNative("native-game-init", act.getTag(), returnData);
                 loginConfig.initLoginConfig(act, returnData);
 
-                replyActionToNative("native-wechat-support-req", 0, null);
-                replyActionToNative("native-alipay-support-req", 0, null);
+                replyActionToNative("native-wechat-support-req", Action.TAG_INTERNAL, null);
+                replyActionToNative("native-alipay-support-req", Action.TAG_INTERNAL, null);
 
             }
 
