@@ -177,7 +177,7 @@ public class LoginDialog extends Dialog {
             return;
 
         isSendingVCode = true;
-        if(getIsChecked()) {
+        if(isAgreementUnchecked()) {
             new AgreementDialog( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,7 +251,7 @@ public class LoginDialog extends Dialog {
      */
     private final View.OnClickListener loginClickListener = v ->
     {
-        if (getIsChecked()) {
+        if (isAgreementUnchecked()) {
             new AgreementDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -296,12 +296,12 @@ public class LoginDialog extends Dialog {
     };
 
     /**
-     * Despite the name, this returns true when the agreement box is NOT ticked, so every caller
+     * True when the agreement box is NOT ticked, so every caller
      * shows AgreementDialog on true and only proceeds on false. If checkView has not been found
      * yet, it also returns true and the agreement prompt is shown. The tag must already hold a
      * Boolean, because it is cast without a type check.
      */
-    public boolean getIsChecked() {
+    public boolean isAgreementUnchecked() {
         if(checkView != null) {
             return !(Boolean) checkView.getTag();
         }
@@ -310,7 +310,7 @@ public class LoginDialog extends Dialog {
 
 
     /**
-     * The state lives both in the view tag, which getIsChecked reads, and in the "sdk_protocol"
+     * The state lives both in the view tag, which isAgreementUnchecked reads, and in the "sdk_protocol"
      * preference, so the next dialog starts with the same choice.
      */
     public void setAgreeCheck(boolean checkStatus) {
@@ -425,7 +425,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void otherMobileLogin() {
-        if(getIsChecked())
+        if(isAgreementUnchecked())
         {
             new AgreementDialog( new View.OnClickListener() {
                 @Override
@@ -447,7 +447,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void otherOnekeyLogin() {
-        if(getIsChecked())
+        if(isAgreementUnchecked())
         {
             new AgreementDialog(new View.OnClickListener() {
                 @Override
@@ -503,7 +503,7 @@ public class LoginDialog extends Dialog {
 
 
     private void otherWechatLogin() {
-        if(getIsChecked())
+        if(isAgreementUnchecked())
         {
             new AgreementDialog(new View.OnClickListener() {
                 @Override
@@ -540,7 +540,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void otherQQLogin() {
-        if(getIsChecked())
+        if(isAgreementUnchecked())
         {
             new AgreementDialog(new View.OnClickListener() {
                 @Override
@@ -571,7 +571,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void otherVisitorLogin() {
-        if(getIsChecked())
+        if(isAgreementUnchecked())
         {
             new AgreementDialog(new View.OnClickListener() {
                 @Override
@@ -678,7 +678,7 @@ public class LoginDialog extends Dialog {
 
         // A caller's agreeCheck (SDKBridge.loginWithData) starts the box ticked; else the stored choice.
         boolean ifAgreenProtocal = Utils.getPreBoolean(AGREENPROTOCOL,false) || SafeMap.transformTo(currentAction.extra, "agreeCheck", false);
-        // The tag must be a Boolean before any listener can call getIsChecked, which casts it.
+        // The tag must be a Boolean before any listener can call isAgreementUnchecked, which casts it.
         checkView.setTag(ifAgreenProtocal);//储存协议勾选状态
         setAgreeCheck(ifAgreenProtocal);
         checkView.setOnClickListener(listenerCallback);
