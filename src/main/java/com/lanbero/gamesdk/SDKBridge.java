@@ -47,7 +47,7 @@ public class SDKBridge {
      */
     public static void initByConfig(Activity activity, Callback callback) {
         AppSDKConfig config = AppSDK.getInstance().getAppSDKConfig();
-        config.env = 0;
+        config.env = AppSDKConfig.AppEnv_Product;
         config.isEnabledLogcat = true;
         config.isOneKeyDebug = false;
         config.TopOnDebug = false;

@@ -15,11 +15,11 @@ public class Action implements Cloneable {
     public static class ActionMeta {
         public int errCode;
         public String errMsg; // 错误原因
-        public ActionMeta() {
-        }
         /**
          * The no-argument constructor leaves errCode at 0 and errMsg null.
          */
+        public ActionMeta() {
+        }
         public ActionMeta(int code, String msg) {
             this.errCode = code;
             this.errMsg = msg;
