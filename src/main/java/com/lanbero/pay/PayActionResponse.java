@@ -165,7 +165,7 @@ public class PayActionResponse extends ActionResponse {
         String orderId = SafeMap.transformTo(map, "orderId", null);
         // Read as a Number so any numeric type is accepted. A missing money value defaults to 0
         // and is treated as invalid.
-        int money = ((Number) SafeMap.transformTo(map, "money", Integer.valueOf(0))).intValue();
+        int money = ((Number) SafeMap.transformTo(map, "money", 0)).intValue();
 
         // A missing order id or zero amount is refused with 10082, and the payment slot is freed.
         if (orderId == null || money == 0) {
@@ -276,7 +276,7 @@ public class PayActionResponse extends ActionResponse {
     private void showPayDialogEvent(String status, Action act, String errorMsg) {
         Map<String, Object> map = act.extra;
         String orderId = SafeMap.transformTo(map, "orderId", "");
-        int money = ((Number) SafeMap.transformTo(map, "money", Integer.valueOf(0))).intValue();
+        int money = ((Number) SafeMap.transformTo(map, "money", 0)).intValue();
 
         Map<String, Object> params = new HashMap<>();
         params.put("pay_amount", money);
@@ -298,7 +298,7 @@ public class PayActionResponse extends ActionResponse {
         Map<String, Object> extra = act.extra;
         if (extra != null) {
             String orderId = SafeMap.transformTo(extra, "orderId", "");
-            int money = ((Number) SafeMap.transformTo(extra, "money", Integer.valueOf(0))).intValue();
+            int money = ((Number) SafeMap.transformTo(extra, "money", 0)).intValue();
             params.put("pay_amount", money);
             params.put("order_id", orderId != null ? orderId : "");
         }

@@ -202,12 +202,12 @@ public class ShareDialog extends Dialog {
         String dfWebpageUrl = SafeMap.transformTo(shareInfo, "webpageUrl", null);
         // Config numbers are cast to Number and not Integer, because parsed JSON values may be
         // Double. The 0 default applies only when the key is absent.
-        int dfMiniprogramType = ((Number) SafeMap.transformTo(shareInfo, "miniprogramType", Integer.valueOf(0))).intValue();
+        int dfMiniprogramType = ((Number) SafeMap.transformTo(shareInfo, "miniprogramType", 0)).intValue();
         String dfShareTitle = SafeMap.transformTo(shareInfo, "shareTitle", null);
         String dfImagePath = SafeMap.transformTo(shareInfo, "previewUrlLocal", null);
         String dfShareDescription = SafeMap.transformTo(shareInfo, "shareDescription", null);
-        int dfDisableForward = ((Number) SafeMap.transformTo(shareInfo, "disableForward", Integer.valueOf(0))).intValue();
-        int dfWithShareTicket = ((Number) SafeMap.transformTo(shareInfo, "withShareTicket", Integer.valueOf(0))).intValue();
+        int dfDisableForward = ((Number) SafeMap.transformTo(shareInfo, "disableForward", 0)).intValue();
+        int dfWithShareTicket = ((Number) SafeMap.transformTo(shareInfo, "withShareTicket", 0)).intValue();
         Map<String, Object> map_data = new HashMap<>();
         map_data.put("userName", shareWechatId);
         map_data.put("miniPath", shareWechatPath);
@@ -442,10 +442,10 @@ public class ShareDialog extends Dialog {
 
         // -1 means the caller did not supply a value. Each share method then uses the config
         // entry's value, or 0 for scene.
-        customMiniprogramType = ((Number) SafeMap.transformTo(postData, "miniprogramType", Integer.valueOf(-1))).intValue();
-        customDisableForward = ((Number) SafeMap.transformTo(postData, "disableForward", Integer.valueOf(-1))).intValue();
-        customWithShareTicket = ((Number) SafeMap.transformTo(postData, "withShareTicket", Integer.valueOf(-1))).intValue();
-        customScene = ((Number) SafeMap.transformTo(postData, "scene", Integer.valueOf(-1))).intValue();
+        customMiniprogramType = ((Number) SafeMap.transformTo(postData, "miniprogramType", -1)).intValue();
+        customDisableForward = ((Number) SafeMap.transformTo(postData, "disableForward", -1)).intValue();
+        customWithShareTicket = ((Number) SafeMap.transformTo(postData, "withShareTicket", -1)).intValue();
+        customScene = ((Number) SafeMap.transformTo(postData, "scene", -1)).intValue();
         customFrom = SafeMap.transformTo(postData, "from", null);
 
         if (newImageUrl != null) {
@@ -498,7 +498,7 @@ public class ShareDialog extends Dialog {
             shareInfo = arrTypeShareInfo.get(getRandom(arrTypeShareInfo.size()));
             if (shareInfo != null) {
                 shareTo = SafeMap.transformTo(shareInfo, "shareTo", null);
-                shareWay = ((Number) SafeMap.transformTo(shareInfo, "shareWay", Integer.valueOf(0))).intValue();
+                shareWay = ((Number) SafeMap.transformTo(shareInfo, "shareWay", 0)).intValue();
             }
         } else {
             // After this reply construction continues with shareInfo and shareTo still null. If
