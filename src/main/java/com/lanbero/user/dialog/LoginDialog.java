@@ -296,10 +296,10 @@ public class LoginDialog extends Dialog {
     };
 
     /**
-     * True when the agreement box is NOT ticked, so every caller
-     * shows AgreementDialog on true and only proceeds on false. If checkView has not been found
-     * yet, it also returns true and the agreement prompt is shown. The tag must already hold a
-     * Boolean, because it is cast without a type check.
+     * True when the agreement box is NOT ticked, so every caller shows AgreementDialog on true
+     * and only proceeds on false. If checkView has not been found yet, it also returns true and
+     * the agreement prompt is shown. The tag must already hold a Boolean, because it is cast
+     * without a type check.
      */
     public boolean isAgreementUnchecked() {
         if(checkView != null) {
